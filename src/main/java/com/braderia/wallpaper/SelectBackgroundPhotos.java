@@ -88,9 +88,9 @@ public class SelectBackgroundPhotos extends TabActivity implements
 		setContentView(R.layout.select_background_photos);
 		tabHost = getTabHost();
 		tabGroup = (RadioGroup) findViewById(R.id.radioGroup);
-		tab0Intent = new Intent(this, BackgroundTab0.class);
-		tab1Intent = new Intent(this, BackgroundTab1.class);
-		tab2Intent = new Intent(this, Tab2.class);
+		tab0Intent = new Intent(this, SelectBgimage.class);
+		tab1Intent = new Intent(this, CustomBackgroundPhoto.class);
+		tab2Intent = new Intent(this, com.bramerel.easyphotoplayer.PhotoPlayerMain.class);
 		initRadioButtons();
 		setupTabs();
 		// This must come before the setChecked call below, which fires onCheckedChanged and needs

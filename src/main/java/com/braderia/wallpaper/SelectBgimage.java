@@ -140,7 +140,7 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 			byteArrayInputStream.close();
 			
 			// collect the ids of p1_thumb .. p16_thumb in order
-			Field[] resFieldList = ResourceIds.ThumbResources.class.getDeclaredFields();
+			Field[] resFieldList = R.drawable.class.getDeclaredFields();
 			// Scanning all fields for each index orders ids by the number in the name, not by
 			// declaration order. A missing name is skipped, which shortens the list.
 			for(int i=0;i<16;i++)
@@ -153,7 +153,7 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 					if(resName.equals(fName))
 					{
 						// The field is static, so the object argument is not used.
-						imageResIds.add(f.getInt(ResourceIds.ThumbResources.class));	
+						imageResIds.add(f.getInt(R.drawable.class));	
 						break;
 					}
 				}
@@ -179,7 +179,7 @@ public class GalleryAdapter extends BaseAdapter {
             // Takes index 0 of the styled attributes from the activity theme, or 0 (no background)
             // if it is unset.
             backgroundRes = obtainStyledAttributes(
-                    ResourceIds.StyleResources.Gallery1).getResourceId(0, 0);
+                    R.styleable.Gallery1).getResourceId(0, 0);
             
         }
 

@@ -70,7 +70,7 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
             // Fields are matched by name, so frameIds is ordered f1..f7 whatever the declaration
             // order. List index must stay name number minus one, because tags are rebuilt as
             // "f"+(position+1).
-            Field[] fields = ResourceIds.PhotoFrameResources.class.getDeclaredFields();
+            Field[] fields = R.drawable.class.getDeclaredFields();
             for (int i = 0; i < 7; i++)
             {
             	for (Field field : fields)
@@ -78,7 +78,7 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
             		if((tagPrefix+(i+1)).equals(field.getName()))
             		{
             			// The fields are static, so the object argument to getInt is ignored.
-            			int frameId = field.getInt(ResourceIds.PhotoFrameResources.class);
+            			int frameId = field.getInt(R.drawable.class);
                         frameIds.add(frameId);
             			break;
             		}
@@ -243,7 +243,7 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
 	        this.context = context;
 	        // Reads attributes through the enclosing activity's theme. Index 0 is the first
 	        // attribute in that array, and 0 means no background.
-	        TypedArray typedArray = obtainStyledAttributes(ResourceIds.GalleryStyleResources.Gallery1);
+	        TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery1);
 	        backgroundResId  =  typedArray.getResourceId(0, 0);
 	    }
 	    

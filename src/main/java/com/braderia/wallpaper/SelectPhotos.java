@@ -42,7 +42,7 @@ public class SelectPhotos extends TabActivity implements CompoundButton.OnChecke
         
         tab0Intent = new Intent(this, Tab0.class);
         tab1Intent = new Intent(this, Tab1.class);
-        tab2Intent = new Intent(this, Tab2.class);
+        tab2Intent = new Intent(this, com.bramerel.easyphotoplayer.PhotoPlayerMain.class);
        
         setupRadioButtons();
         

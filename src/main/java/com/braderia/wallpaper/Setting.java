@@ -156,7 +156,7 @@ Preference.OnPreferenceClickListener,AdViewBannerListener
 		if(preference == sharePref)
 		{
 			
-			com.braderia.wallpaper.util.AppStoreLinks.shareUrl(this,"http://a.app.qq.com/o/simple.jsp?pkgname=com.braderia.wallpaper");
+			com.braderia.wallpaper.util.FrameUtils.shareText(this,"http://a.app.qq.com/o/simple.jsp?pkgname=com.braderia.wallpaper");
 		}
 		
 		// Returning false lets default click handling continue, such as opening the rotate list

@@ -17,7 +17,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.apache.commons.codec.binary.Base64;
 
 import com.braderia.wallpaper.util.FrameUtils;
-import com.bramerel.album.util.MediaThumbnails;
+import com.bramerel.common.util.MediaThumbnails;
 
 /**
  * Renders the cube wallpaper: an optional background quad behind a cube with six textured faces,

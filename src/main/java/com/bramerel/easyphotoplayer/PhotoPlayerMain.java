@@ -24,9 +24,9 @@ import com.braderia.wallpaper.albummode.AlbumLoader;
 import com.braderia.wallpaper.albummode.FileTraversal;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.bramerel.imaging.loader.ThumbnailLoadTask;
+import com.bramerel.image.thumbnail.ThumbnailLoadTask;
 import com.bramerel.imaging.loader.ThumbnailLoader;
-import com.bramerel.imaging.util.ImageFileUtils;
+import com.bramerel.common.util.ImageFileUtils;
 import com.bramerel.newpackage.HorizontialListView;
 import com.bramerel.newpackage.ThumbnailPool;
 import com.bramerel.newpackage.adapter.GalleryGridAdapter;
@@ -84,6 +84,7 @@ public class PhotoPlayerMain extends Activity {
 
   private ProgressDialog loadingDialog;
   public boolean editing;
+  public boolean ready;
   public RelativeLayout galleryLayout;
   public RelativeLayout selectionLayout;
   public HashSet<View> selectedViews = new HashSet<View>();

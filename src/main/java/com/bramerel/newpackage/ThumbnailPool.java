@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bramerel.common.util.ImageFileUtils;
 import com.bramerel.common.util.MediaThumbnails;
 import com.bramerel.easyphotoplayer.MediaUtils;
-import com.bramerel.easyphotoplayer.model.ImageRequest;
+import com.bramerel.easyphotoplayer.Constant.ImageRequest;
 
 import java.util.Stack;
 import java.util.concurrent.locks.Condition;
@@ -64,13 +64,13 @@ public class ThumbnailPool {
 		}
 	}
 
-	public void addItem(ImageRequest request) {
+	public void enqueue(ImageRequest request) {
 		lock.lock();
 		// A request that is already queued is moved to the top instead of being queued twice.
 		if (items.contains(request)) {
 			items.remove(request);
 			itemCount = itemCount - 1;
-			System.out.println("mItems.remove(item)-------" + request.id);
+			System.out.println("mItems.remove(item)-------" + request.position);
 		}
 		items.add(request);
 		itemCount = itemCount + 1;
@@ -196,17 +196,17 @@ public class ThumbnailPool {
 					if (bitmap == null) {
 						bitmap = MediaUtils.videoThumbnail(request.path);
 						if (bitmap == null) {
-							bitmap = new MediaThumbnails().createThumbnail(request.path, 200,
+							bitmap = new MediaThumbnails().loadBitmap(request.path, 200,
 									200);
 						}
 					}
 					ImageFileUtils.saveCachedThumbnail(bitmap, request.path);
-					request.target.setBitmap(bitmap);
-					request.target.setLoaded(true);
+					request.task.setBitmap(bitmap);
+					request.task.setLoaded(true);
 				} catch (Exception e1) {
-					request.target.setBitmap((Bitmap) null);
-					request.target.setImageView((ImageView) null);
-					request.target.setLoaded(false);
+					request.task.setBitmap((Bitmap) null);
+					request.task.setImageView((ImageView) null);
+					request.task.setLoaded(false);
 				} finally {
 					// This always releases the pending slot, even on failure, so the throttle in
 					// loadThumbnail can proceed.

@@ -18,9 +18,9 @@ import com.braderia.wallpaper.albummode.ImgsActivity;
 import com.bramerel.image.thumbnail.ThumbnailDrawable;
 import com.bramerel.image.thumbnail.ThumbnailLoadTask;
 import com.bramerel.easyphotoplayer.PhotoPlayerMain;
-import com.bramerel.easyphotoplayer.model.FolderInfo;
-import com.bramerel.easyphotoplayer.model.ImageRequest;
-import com.bramerel.easyphotoplayer.model.ItemTag;
+import com.bramerel.easyphotoplayer.Constant.FolderInfo;
+import com.bramerel.easyphotoplayer.Constant.ImageRequest;
+import com.bramerel.easyphotoplayer.Constant.ItemTag;
 import com.bramerel.newpackage.HorizontialListView;
 
 import java.io.File;
@@ -226,7 +226,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 			FolderInfo info0 = (FolderInfo) this.folders.get(pos);
 			File file0 = new File(info0.path);
 			text00.setText(file0.getName());
-			text01.setText(info0.pictureCount + "");
+			text01.setText(info0.count + "");
 			
 			param0 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			holder.cell0.addView(layout0, param0);
@@ -300,7 +300,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 				FolderInfo info1 = (FolderInfo) this.folders.get(pos);
 				File file1 = new File(info1.path);
 				text10.setText(file1.getName());
-				text11.setText(info1.pictureCount + "");
+				text11.setText(info1.count + "");
 				
 				param1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				holder.cell1.addView(layout1, param1);
@@ -364,7 +364,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 					FolderInfo info2 = (FolderInfo) this.folders.get(pos);
 					File file2 = new File(info2.path);
 					text20.setText(file2.getName());
-					text21.setText(info2.pictureCount + "");
+					text21.setText(info2.count + "");
 					
 					param2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					holder.cell2.addView(layout2, param2);
@@ -421,7 +421,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 						FolderInfo info3 = (FolderInfo) this.folders.get(pos);
 						File file3 = new File(info3.path);
 						text30.setText(file3.getName());
-						text31.setText(info3.pictureCount + "");
+						text31.setText(info3.count + "");
 						
 						param3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 						holder.cell3.addView(layout3, param3);
@@ -452,8 +452,8 @@ public class GalleryGridAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, ImgsActivity.class);
 				FileTraversal traversalFile = new FileTraversal();
 				
-				traversalFile.folderPath = folder.path;
-				traversalFile.files = folder.files;
+				traversalFile.folderName = folder.path;
+				traversalFile.imagePaths = folder.paths;
 				
 				Bundle bundle = new Bundle();
 				

@@ -3,14 +3,14 @@ package com.bramerel.easyphotoplayer;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bramerel.drawable.PhotoLoadTask;
+import com.bramerel.image.thumbnail.ThumbnailLoadTask;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class PlayerConstants {
+public class Constant {
 
 	private static LinkedList<String> pendingPaths = null;
 
@@ -20,7 +20,7 @@ public class PlayerConstants {
 	 * This parallels firstImagePaths by index. The scan thread fills both lists, and onDestroy
 	 * replaces them.
 	 */
-	public static ArrayList<PlayerConstants.AlbumInfo> albums = new ArrayList<PlayerConstants.AlbumInfo>();
+	public static ArrayList<Constant.FolderInfo> albumFolders = new ArrayList<Constant.FolderInfo>();
 
 	public static ArrayList<String> firstImagePaths = new ArrayList<String>();
 
@@ -28,10 +28,10 @@ public class PlayerConstants {
 	  * This is stored through Java serialization. Changing its fields alters the default serial
 	  * UID, so older saved data fails to load and reads as null.
 	  */
-	 public static class AlbumInfo implements Serializable {
+	 public static class FolderInfo implements Serializable {
         public String path = null;
         public int count = 0;
-        public ArrayList<String> filePaths = new ArrayList<String>();
+        public ArrayList<String> paths = new ArrayList<String>();
         public ArrayList<Constant.FileInfo> fileInfos = new ArrayList<Constant.FileInfo>();
     }
 
@@ -45,21 +45,23 @@ public class PlayerConstants {
     {
         public int position;
         public String path = null;
-        public PhotoLoadTask viewTag = null;
+        public ThumbnailLoadTask task = null;
     }
 
-	public static class ImageLoadResult
+	public static class ItemTag
     {
-        public WeakReference<ImageView> imageView = null;
+        public WeakReference<ImageView> view = null;
         public Bitmap bitmap = null;
-        public PhotoLoadTask viewTag = null;
+        public ThumbnailLoadTask task = null;
+        public String path = null;
+        public int position;
     }
 
 	/**
 	 * These are preference keys. Renaming one leaves earlier saved data unreachable.
 	 */
-	public static String firstImagesKey = "werwerew23:)";
+	public static String firstPathsKey = "werwerew23:)";
 	public static String albumsKey = "zcxvc34:)";
 
-	public static String viewModeKey = "ertetrt:)";
+	public static String displayModeKey = "ertetrt:)";
 }

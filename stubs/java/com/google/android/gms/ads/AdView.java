@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads banner view: the ad service is not rebuilt here, so this view
+// stays empty and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	private AdSize adSize;
+	private String adUnitId;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	/** No ad service is reached, so nothing is loaded. */
+	public void loadAd(AdRequest request) {
+	}
+}
