@@ -1,0 +1,106 @@
+package com.braderia.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+
+import com.bramerel.easyphotoplayer.PhotoPlayerMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * The radio-button tab screens, run with the real TabHost (Robolectric's own tab shadows start no
+ * tab content), so each tab's screen really starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabScreensTest.RealActivityGroup.class, TabScreensTest.RealTabActivity.class, TabScreensTest.RealTabHost.class,
+		TabScreensTest.RealTabSpec.class, TabScreensTest.NoSandboxActivities.class })
+public class TabScreensTest {
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSandboxActivities {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	private static TabActivity open(Class<? extends TabActivity> screen) {
+		TabActivity activity = Robolectric.buildActivity(screen).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/**
+	 * Picks the second tab of each screen, then reopens it: the choice is stored for the renderer
+	 * and the screen comes back on that tab, showing that tab's screen.
+	 */
+	@Test
+	public void radioButtonsStoreTheTabAndReopeningSelectsIt() {
+		Object[][] screens = { { SelectPhotos.class, "tab", "tab1", "isTabChanged", Tab1.class },
+				{ SelectModel.class, "model", "model2", null, Model2.class },
+				{ SelectBackgroundPhotos.class, "backgroundtab", "bgtab1", "isBackgroundTabChanged",
+						CustomBackgroundPhoto.class } };
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("base64", Context.MODE_PRIVATE);
+		for (Object[] screen : screens) {
+			@SuppressWarnings("unchecked")
+			Class<? extends TabActivity> type = (Class<? extends TabActivity>) screen[0];
+			TabActivity activity = open(type);
+			assertEquals(0, activity.getTabHost().getCurrentTab());
+			((RadioButton) activity.findViewById(R.id.radioGroup).findViewWithTag("radio_button1")).setChecked(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(screen[2], prefs.getString((String) screen[1], null));
+			if (screen[3] != null) {
+				assertEquals("true", prefs.getString((String) screen[3], null));
+			}
+
+			TabActivity reopened = open(type);
+			assertEquals(1, reopened.getTabHost().getCurrentTab());
+			assertTrue(((RadioButton) reopened.findViewById(R.id.radioGroup).findViewWithTag("radio_button1")).isChecked());
+			assertEquals(screen[4], reopened.getCurrentActivity().getClass());
+		}
+	}
+
+	@Test
+	public void theAlbumTabOpensTheAlbumBrowser() {
+		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("base64", Context.MODE_PRIVATE).edit();
+		editor.putString("tab", "tab2").putString("backgroundtab", "bgtab2").commit();
+		assertEquals(PhotoPlayerMain.class, open(SelectPhotos.class).getCurrentActivity().getClass());
+		assertEquals(PhotoPlayerMain.class, open(SelectBackgroundPhotos.class).getCurrentActivity().getClass());
+	}
+}
