@@ -42,9 +42,8 @@ public class ImageFileUtils {
 	}
 
 	/**
-	 * Writes the bitmap unless it is null or already cached. It goes to a temporary file first, so
-	 * a reader never sees a half-written thumbnail, and a left-over temporary file is deleted. A
-	 * failure is logged, and the picture is then simply decoded again next time.
+	 * Writes the bitmap unless it is null or already cached. A failure is logged, and the picture
+	 * is then simply decoded again next time.
 	 */
 	public static void saveCachedThumbnail(Bitmap bitmap, String path) {
 		File file = cacheFile(path);
@@ -52,24 +51,12 @@ public class ImageFileUtils {
 			return;
 		}
 		file.getParentFile().mkdirs();
-		File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(temp);
+			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
-			out = null;
-			temp.renameTo(file);
 		} catch (IOException e) {
 			log("---saveCachedThumbnail:" + e.getMessage());
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-			temp.delete();
 		}
 	}
 }
