@@ -109,29 +109,32 @@ public class PictureScreensTest {
 		}
 	}
 
+	/** Opens the screen's gallery dialog, takes the item at position with OK; gives the item count. */
+	private static int chooseInGallery(Activity screen, int selectButton, int position) {
+		screen.findViewById(selectButton).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Gallery gallery = (Gallery) dialog.findViewById(R.id.gallery);
+		gallery.setSelection(position);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return gallery.getAdapter().getCount();
+	}
+
 	@Test
 	public void builtInBackgroundAndFrameAreStoredByName() {
 		Activity screen = Robolectric.buildActivity(SelectBgimage.class).setup().get();
-		screen.findViewById(R.id.btnSelectImage).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Gallery gallery = (Gallery) dialog.findViewById(R.id.gallery);
-		assertEquals(16, gallery.getAdapter().getCount());
-		gallery.setSelection(2);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(16, chooseInGallery(screen, R.id.btnSelectImage, 2));
 		screen.findViewById(R.id.btnSaveImage).performClick();
 		assertEquals("p3_thumb", prefs.getString("color", null));
-		Bitmap thumb = BitmapFactory.decodeResource(screen.getResources(), R.drawable.p3_thumb);
-		assertEquals(thumb.getPixel(1, 1), stored(prefs.getString("bgImage", "")).getPixel(1, 1), 0x030303);
+		int thumb = BitmapFactory.decodeResource(screen.getResources(), R.drawable.p3_thumb).getPixel(1, 1);
+		int saved = stored(prefs.getString("bgImage", "")).getPixel(1, 1);
+		// JPEG keeps each channel within a few steps of the picture.
+		assertEquals(Color.red(thumb), Color.red(saved), 3);
+		assertEquals(Color.green(thumb), Color.green(saved), 3);
+		assertEquals(Color.blue(thumb), Color.blue(saved), 3);
 
 		screen = Robolectric.buildActivity(SelectPhotoFrame.class).setup().get();
-		screen.findViewById(R.id.btnSelectPhotoFrame).performClick();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		gallery = (Gallery) dialog.findViewById(R.id.gallery);
-		assertEquals(7, gallery.getAdapter().getCount());
-		gallery.setSelection(3);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, chooseInGallery(screen, R.id.btnSelectPhotoFrame, 3));
 		screen.findViewById(R.id.btnSavePhotoFrame).performClick();
 		assertEquals("f4", prefs.getString("colorPhotoFrame", null));
 		assertNotNull(stored(prefs.getString("photoFrame", "")));
