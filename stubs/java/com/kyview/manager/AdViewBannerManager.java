@@ -1,5 +1,5 @@
 // Stand-in for the AdView banner SDK: the ad service is not rebuilt, so a request only reports a
-// failure to its listener and the banner layout is an empty view.
+// failure to its listener and the banner layout is an empty view that takes no room.
 package com.kyview.manager;
 
 import android.app.Activity;
@@ -22,8 +22,10 @@ public class AdViewBannerManager {
 		listener.onAdFailed(key);
 	}
 
-	/** A new empty view each call, so a caller can add it to its own layout. */
+	/** A new empty view each call, so a caller can add it to its own layout; it shows no ad, so it is gone. */
 	public View getAdViewLayout(Activity activity, String key) {
-		return new View(activity);
+		View view = new View(activity);
+		view.setVisibility(View.GONE);
+		return view;
 	}
 }

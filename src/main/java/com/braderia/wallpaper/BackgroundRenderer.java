@@ -8,13 +8,14 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The background: a textured quad from -1 to 1 at the origin, facing the viewer.
+ * The background: a textured quad from -1 to 1, one unit in front of the origin and facing the viewer, so
+ * that where the renderer moves it to the far plane it stays just inside the view volume.
  */
 class BackgroundRenderer {
 
 	public int textureId;
 
-	private final FloatBuffer vertices = FaceRenderer.floatBuffer(new float[] { -1, -1, 0, 1, -1, 0, -1, 1, 0, 1, 1, 0 });
+	private final FloatBuffer vertices = FaceRenderer.floatBuffer(new float[] { -1, -1, 1, 1, -1, 1, -1, 1, 1, 1, 1, 1 });
 
 	private final FloatBuffer texCoords = FaceRenderer.floatBuffer(new float[] { 0, 1, 1, 1, 0, 0, 1, 0 });
 

@@ -6,6 +6,7 @@ import android.opengl.GLUtils;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * A GL10 stand-in for tests: hands out texture ids, records calls as "name[args]", the texture
- * bound at each glDrawArrays, and (through ShadowGLUtils) a copy of the bitmap uploaded per id.
+ * bound and the vertices pointed to at each glDrawArrays, and (through ShadowGLUtils) a copy of the bitmap uploaded per id.
  */
 class GlRecorder implements InvocationHandler {
 
@@ -28,6 +29,8 @@ class GlRecorder implements InvocationHandler {
 	final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, this);
 	final List<String> calls = new ArrayList<String>();
 	final List<Integer> drawn = new ArrayList<Integer>();
+	final List<FloatBuffer> drawnVertices = new ArrayList<FloatBuffer>();
+	FloatBuffer vertices;
 	final Map<Integer, Bitmap> textures = new HashMap<Integer, Bitmap>();
 	int uploads, nextId = 1, bound;
 
@@ -43,8 +46,12 @@ class GlRecorder implements InvocationHandler {
 				((int[]) args[1])[(Integer) args[2] + i] = nextId++;
 		if (name.equals("glBindTexture"))
 			bound = (Integer) args[1];
-		if (name.equals("glDrawArrays"))
+		if (name.equals("glVertexPointer"))
+			vertices = (FloatBuffer) args[3];
+		if (name.equals("glDrawArrays")) {
 			drawn.add(bound);
+			drawnVertices.add(vertices);
+		}
 		calls.add(name + Arrays.toString(args));
 		return null;
 	}

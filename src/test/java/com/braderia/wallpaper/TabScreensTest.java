@@ -10,10 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.bramerel.easyphotoplayer.PhotoPlayerMain;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +97,24 @@ public class TabScreensTest {
 			assertTrue(((RadioButton) reopened.findViewById(R.id.radioGroup).findViewWithTag("radio_button1")).isChecked());
 			assertEquals(screen[4], reopened.getCurrentActivity().getClass());
 		}
+	}
+
+	/** At a phone's 480x800 the ads take no room: the settings rows, the tab screens and their buttons show. */
+	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
+	public void screensShowTheirContentAtAPhonesSize() {
+		ListView rows = Robolectric.buildActivity(Setting.class).setup().get().getListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rows.getChildCount() > 8 && rows.getChildAt(0).getHeight() > 0);
+		for (Class<? extends TabActivity> type : Arrays.asList(SelectPhotos.class, SelectModel.class, SelectBackgroundPhotos.class)) {
+			TabActivity activity = open(type);
+			assertTrue(activity.findViewById(R.id.radioGroup).getHeight() > 0);
+			assertTrue(activity.getTabHost().getCurrentView().getHeight() > 600);
+		}
+		View save = Robolectric.buildActivity(SelectPhotoFrame.class).setup().get().findViewById(R.id.btnSavePhotoFrame);
+		int[] at = new int[2];
+		save.getLocationInWindow(at);
+		assertTrue(save.getHeight() > 0 && at[1] + save.getHeight() <= 800);
 	}
 
 	@Test

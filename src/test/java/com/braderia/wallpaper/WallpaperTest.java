@@ -240,6 +240,9 @@ public class WallpaperTest {
 		assertEquals(7, gl.drawn.size());
 		assertEquals(resourceColor(R.drawable.p3), centre(gl.drawnFromEnd(7)));
 		assertTrue(gl.calls.indexOf("glTranslatef[0.0, 0.0, -100.0]") < gl.calls.indexOf("glDrawArrays[5, 0, 4]"));
+		// Moved to -100, the far plane of gluPerspective(.., 1, 100): each corner must come nearer to pass the depth test.
+		for (int z = 2; z < 12; z += 3)
+			assertTrue(gl.drawnVertices.get(0).get(z) > 0);
 	}
 
 	@Test

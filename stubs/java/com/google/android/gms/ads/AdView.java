@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads banner view: the ad service is not rebuilt here, so this view
-// stays empty and shows no ad.
+// stays empty, shows no ad and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);
+		setVisibility(GONE);
 	}
 
 	public void setAdSize(AdSize adSize) {
