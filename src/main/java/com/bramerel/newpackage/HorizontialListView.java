@@ -124,9 +124,9 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 			rightEdge += child.getMeasuredWidth();
 
 			// maxX is set once the last item is placed. With currentX 0, a right edge of 1500 and
-			// a width of 1080, maxX is 420.
+			// a width of 1080, maxX is 420; items narrower than the view give 0, so they stay at the left.
 			if (rightIndex == adapter.getCount() - 1) {
-				maxX = currentX + rightEdge - getWidth();
+				maxX = Math.max(0, currentX + rightEdge - getWidth());
 			}
 
 			rightIndex++;

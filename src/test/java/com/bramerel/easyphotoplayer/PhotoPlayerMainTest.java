@@ -69,10 +69,15 @@ public class PhotoPlayerMainTest {
 		ActivityController<PhotoPlayerMain> second = Robolectric.buildActivity(PhotoPlayerMain.class).create();
 		assertEquals(Thread.State.NEW, second.get().loaderThread.getState());
 		View list = second.get().findViewById(R.id.listview);
-		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 470);
+		for (int pass = 0; pass < 2; pass++) {
+			list.requestLayout();
+			list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 320, 470);
+		}
 		row = ((ViewGroup) list).getChildAt(0);
+		// A column narrower than the list stays at its left on later passes.
+		assertEquals(0, row.getLeft());
 		assertFolder(row, R.id.grid_item_0, "DCIM", "2");
 		assertFolder(row, R.id.grid_item_1, "Trips", "3");
 		second.destroy();
