@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -74,28 +75,30 @@ public class CustomBackgroundPhoto extends Activity implements OnClickListener{
 				Uri originalUri = data.getData(); 
 				ContentResolver cr = this.getContentResolver();
 				try {
-					// The previous bitmap's pixel memory is released before a new image is decoded
-					// into the field.
-					if(bitmap!=null){
-						bitmap.recycle();
-					}
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(originalUri));
-					int width = bitmap.getWidth();
-					int height = bitmap.getHeight();
+					InputStream in = cr.openInputStream(originalUri);
+					Bitmap picked = BitmapFactory.decodeStream(in);
+					in.close();
+					int width = picked.getWidth();
+					int height = picked.getHeight();
 					int newWidth = 0;
 					int newHeight = 0;
 					// Fit the picture within 720x1280, keeping its aspect ratio
-					if(height>width) {
-						// Portrait: e.g. 1080x1920 scales by 1280/1920, giving 720x1280.
+					if(height * 720 > width * 1280) {
+						// Taller than 9:16: e.g. 900x1920 scales by 1280/1920, giving 600x1280.
 						newHeight = 1280;
 						newWidth = (int)(width * ((float)newHeight/height));
 					} else {
-						// Landscape or square: e.g. 1920x1080 scales by 720/1920, giving 720x405;
-						// a square becomes 720x720.
+						// Otherwise the width sets the scale: e.g. 1920x1080 scales by 720/1920,
+						// giving 720x405; 1080x1920 gives 720x1280 and a square 720x720.
 						newWidth = 720;
 						newHeight = (int)(height * ((float)newWidth/width));
 					}
-					bitmap = FrameUtils.scaleBitmap(bitmap, newWidth, newHeight);
+					// The previous bitmap's pixel memory is released once the new image has decoded,
+					// so a failed pick keeps the previous one shown.
+					if(bitmap!=null){
+						bitmap.recycle();
+					}
+					bitmap = FrameUtils.scaleBitmap(picked, newWidth, newHeight);
 				} catch (Exception e) {
 					System.out.println("TAG" + e.getMessage());
 					e.printStackTrace();

@@ -65,11 +65,12 @@ public class SeekBarPreference
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(6,6,6,6);
 		
-		 // the message text is created but not added to the layout
+		 // the message text is shown above the value only when the preference declares one
 		 messageText = new TextView(context);
 		 if(dialogMessage!=null)
 		 {
 			 messageText.setText(dialogMessage);
+			 layout.addView(messageText);
 		 }
 	        
 		    valueText = new TextView(context);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -93,8 +94,8 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 				int tag_id = R.id.tag_first;
 				
 				
-				// The tag is null if no thumbnail was picked since the activity opened, even when
-				// a saved image is showing.
+				// The tag names the thumbnail picked here, or the saved one that the restored image
+				// shows.
 				String px_thumb = (String)bgImageView.getTag(tag_id);
 				
 				System.out.println("---px_thumb:"+px_thumb);
@@ -137,6 +138,7 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 			Drawable draw = Drawable.createFromStream(byteArrayInputStream,
 					"bgimage");
 			bgImageView.setImageDrawable(draw);
+			bgImageView.setTag(R.id.tag_first, prefs.getString("color", null));
 			byteArrayInputStream.close();
 			
 			// collect the ids of p1_thumb .. p16_thumb in order
@@ -178,8 +180,9 @@ public class GalleryAdapter extends BaseAdapter {
             context = c;
             // Takes index 0 of the styled attributes from the activity theme, or 0 (no background)
             // if it is unset.
-            backgroundRes = obtainStyledAttributes(
-                    R.styleable.Gallery1).getResourceId(0, 0);
+            TypedArray attributes = obtainStyledAttributes(R.styleable.Gallery1);
+            backgroundRes = attributes.getResourceId(0, 0);
+            attributes.recycle();
             
         }
 

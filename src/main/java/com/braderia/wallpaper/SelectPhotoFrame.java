@@ -63,6 +63,7 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
 			byte[] data = Base64.decodeBase64(imageBase64.getBytes());
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			photoView.setImageDrawable(Drawable.createFromStream(bais, "photoframe"));
+			photoView.setTag(R.id.tag_first, prefs.getString("colorPhotoFrame", null));
 			bais.close();
         
         	// Collect the resource ids of the frames f1..f7 by field name
@@ -115,8 +116,7 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
 				String imageBase64 = new String(Base64.encodeBase64(data));
 				prefsEditor.putString("photoFrame", imageBase64);
 				
-				// The tag is set only when a frame is chosen in this activity instance. The
-				// restored image carries none, so this may be null.
+				// The tag names the frame chosen here, or the saved one that the restored image shows.
 				String tag_photoframe = (String) photoView.getTag(R.id.tag_first);
 				System.out.println("---px_thumb:"+tag_photoframe);
 				prefsEditor.putString("colorPhotoFrame", tag_photoframe);
@@ -199,12 +199,12 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
 				if (parent != null) {
 					parent.removeAllViews();
 				}
+				// The banner view may still belong to an earlier layout. A view with a parent cannot
+				// be added again, so it is detached first.
+				adViewLayout.setTag(key);
+				adLayout.addView(adViewLayout);
+				adLayout.invalidate();
 			}
-			// The banner view may still belong to an earlier layout. A view with a parent cannot
-			// be added again, so it is detached first.
-			adViewLayout.setTag(key);
-			adLayout.addView(adViewLayout);
-			adLayout.invalidate();
 		}
 	}
 	
@@ -245,6 +245,7 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
 	        // attribute in that array, and 0 means no background.
 	        TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery1);
 	        backgroundResId  =  typedArray.getResourceId(0, 0);
+	        typedArray.recycle();
 	    }
 	    
 	    public int getCount() {

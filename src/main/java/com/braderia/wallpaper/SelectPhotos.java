@@ -174,10 +174,10 @@ public class SelectPhotos extends TabActivity implements CompoundButton.OnChecke
 				if (parent != null) {
 					parent.removeAllViews();
 				}
+				adViewLayout.setTag(key);
+				adLayout.addView(adViewLayout);
+				adLayout.invalidate();
 			}
-			adViewLayout.setTag(key);
-			adLayout.addView(adViewLayout);
-			adLayout.invalidate();
 		}
 	}
 	

@@ -189,10 +189,10 @@ Preference.OnPreferenceClickListener,AdViewBannerListener
 				if (parent != null) {
 					parent.removeAllViews();
 				}
+				adViewLayout.setTag(key);
+				adLayout.addView(adViewLayout);
+				adLayout.invalidate();
 			}
-			adViewLayout.setTag(key);
-			adLayout.addView(adViewLayout);
-			adLayout.invalidate();
 		}
 	}
 	

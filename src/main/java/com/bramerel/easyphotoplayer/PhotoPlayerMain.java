@@ -101,15 +101,15 @@ public class PhotoPlayerMain extends Activity {
   public ArrayList<String> albumPaths = new ArrayList<String>();
   public boolean noSavedData = false;
   public Thread loaderThread = new AlbumLoaderThread();
-  private boolean destroyed;
+  private volatile boolean destroyed;
   public static final HashSet<String> loadedPaths = new HashSet<String>();
   public static int topMarginPx = 0;
   public static HashSet<String> seenPaths = new HashSet<String>();
 
   /**
-   * Scans image folders in the background and appends one entry per folder to
-   * Constant.albumFolders and Constant.firstImagePaths, persists both, then wakes the UI if
-   * nothing was cached.
+   * Scans image folders in the background into lists of its own, one entry per folder, then puts
+   * them in Constant.albumFolders and Constant.firstImagePaths and persists both, unless the
+   * activity is gone, and wakes the UI if nothing was cached.
    */
   private class AlbumLoaderThread extends Thread {
 
@@ -119,6 +119,8 @@ public class PhotoPlayerMain extends Activity {
       List<FileTraversal> albums = new AlbumLoader(PhotoPlayerMain.this)
               .groupByFolder();
 
+      ArrayList<Constant.FolderInfo> folders = new ArrayList<Constant.FolderInfo>();
+      ArrayList<String> firstPaths = new ArrayList<String>();
       if (albums != null) {
 
         String galleryPathStr;
@@ -159,16 +161,18 @@ public class PhotoPlayerMain extends Activity {
             firstImagePath = albums.get(i).imagePaths.get(0);
           }
 
-          // Both shared lists are appended together, so index i of firstImagePaths is the cover of
+          // Both lists are appended together, so index i of firstImagePaths is the cover of
           // folder i. The adapter reads them as pairs.
-          Constant.albumFolders.add(folderItem);
-          Constant.firstImagePaths.add(firstImagePath);
+          folders.add(folderItem);
+          firstPaths.add(firstImagePath);
         }
 
       }
 
       // Skipped after onDestroy, which has already replaced the shared lists with empty ones.
       if(!destroyed){
+        Constant.albumFolders = folders;
+        Constant.firstImagePaths = firstPaths;
         saveState();
       }
 
@@ -305,8 +309,8 @@ public class PhotoPlayerMain extends Activity {
     }
 
     destroyed = true;
-    // The lists are static and the loader only appends, so a later instance would otherwise start
-    // with this scan's entries.
+    hideLoading();
+    // The lists are static, so a later instance would otherwise start with this scan's entries.
     Constant.firstImagePaths = new ArrayList<String>();
     Constant.albumFolders = new ArrayList<Constant.FolderInfo>();
 
@@ -316,7 +320,8 @@ public class PhotoPlayerMain extends Activity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+    // In selection mode the key goes on to onBackPressed, which leaves that mode.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && !selectionMode) {
 
       showInterstitial();
       this.finish();

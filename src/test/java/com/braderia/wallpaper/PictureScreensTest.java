@@ -1,6 +1,7 @@
 package com.braderia.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,11 +139,15 @@ public class PictureScreensTest {
 		screen.findViewById(R.id.btnSavePhotoFrame).performClick();
 		assertEquals("f4", prefs.getString("colorPhotoFrame", null));
 		assertNotNull(stored(prefs.getString("photoFrame", "")));
+		// Saving the restored frame again keeps its name.
+		Robolectric.buildActivity(SelectPhotoFrame.class).setup().get().findViewById(R.id.btnSavePhotoFrame).performClick();
+		assertEquals("f4", prefs.getString("colorPhotoFrame", null));
 	}
 
 	@Test
 	public void ownBackgroundIsScaledToFitTheScreen() throws Exception {
 		int[][] sizes = { { 1080, 1920, 720, 1280 }, { 1920, 1080, 720, 405 } };
+		Activity screen = Robolectric.buildActivity(CustomBackgroundPhoto.class).setup().get();
 		for (int[] size : sizes) {
 			File file = File.createTempFile("picture", ".png");
 			Bitmap picture = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
@@ -151,7 +156,6 @@ public class PictureScreensTest {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 
-			Activity screen = Robolectric.buildActivity(CustomBackgroundPhoto.class).setup().get();
 			pick(screen, R.id.btnSelectCBGImage, Uri.fromFile(file));
 			screen.findViewById(R.id.btnSaveCBGImage).performClick();
 			Bitmap saved = stored(prefs.getString("customBackgroundImage", ""));
@@ -159,5 +163,11 @@ public class PictureScreensTest {
 			assertEquals(size[3], saved.getHeight());
 			assertEquals(Color.BLUE, saved.getPixel(10, 10));
 		}
+		// A picture that can't be read keeps the previous one shown, and saving stores that one.
+		pick(screen, R.id.btnSelectCBGImage, Uri.fromFile(new File("/no/such/picture.png")));
+		assertFalse(shown((ImageView) screen.findViewById(R.id.imageCBGview)).isRecycled());
+		prefs.edit().clear().commit();
+		screen.findViewById(R.id.btnSaveCBGImage).performClick();
+		assertEquals(405, stored(prefs.getString("customBackgroundImage", "")).getHeight());
 	}
 }

@@ -1,9 +1,11 @@
 package com.braderia.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -16,7 +18,9 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.bramerel.easyphotoplayer.PhotoPlayerMain;
+import com.kyview.manager.AdViewBannerManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -115,6 +119,26 @@ public class TabScreensTest {
 		int[] at = new int[2];
 		save.getLocationInWindow(at);
 		assertTrue(save.getHeight() > 0 && at[1] + save.getHeight() <= 800);
+	}
+
+	/** The banner SDK gives no view before an ad has loaded: the screens that show it still open. */
+	@Test
+	public void screensOpenWhenTheBannerSdkHasNoView() throws Exception {
+		Field instance = AdViewBannerManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, new AdViewBannerManager() {
+			@Override
+			public View getAdViewLayout(Activity activity, String key) {
+				return null;
+			}
+		});
+		try {
+			assertTrue(Robolectric.buildActivity(Setting.class).setup().get().getListView().getCount() > 8);
+			assertEquals(Tab0.class, open(SelectPhotos.class).getCurrentActivity().getClass());
+			assertNotNull(Robolectric.buildActivity(SelectPhotoFrame.class).setup().get().findViewById(R.id.PhotoFrame));
+		} finally {
+			instance.set(null, null);
+		}
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.bramerel.easyphotoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderia.wallpaper.R;
@@ -23,6 +28,7 @@ import com.bramerel.image.thumbnail.ThumbnailDrawable;
 import com.bramerel.image.thumbnail.ThumbnailLoadTask;
 import com.bramerel.newpackage.HorizontialListView;
 import com.bramerel.newpackage.ThumbnailPool;
+import com.bramerel.newpackage.adapter.GalleryGridAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +87,55 @@ public class PhotoPlayerMainTest {
 		assertFolder(row, R.id.grid_item_0, "DCIM", "2");
 		assertFolder(row, R.id.grid_item_1, "Trips", "3");
 		second.destroy();
+	}
+
+	@Test
+	public void aScanStillRunningAtDestroyLeavesTheNextListAlone() throws Exception {
+		ActivityController<PhotoPlayerMain> first = Robolectric.buildActivity(PhotoPlayerMain.class);
+		synchronized (MediaStoreStandIn.pictures) {
+			first.setup().pause().stop().destroy();
+		}
+		first.get().loaderThread.join(10000);
+		PhotoPlayerMain second = Robolectric.buildActivity(PhotoPlayerMain.class).setup().get();
+		second.loaderThread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = scannedRow(second);
+		assertFolder(row, R.id.grid_item_1, "Trips", "3");
+		assertNull(row.findViewById(R.id.grid_item_2).getTag(R.id.tag_second));
+		second.finish();
+	}
+
+	@Test
+	public void rowsAreCountedFromTheStartIndex() {
+		PhotoPlayerMain main = Robolectric.buildActivity(PhotoPlayerMain.class).create().get();
+		List<String> paths = new ArrayList<String>(dcim);
+		paths.addAll(trips);
+		List<Constant.FolderInfo> folders = new ArrayList<Constant.FolderInfo>();
+		for (String path : paths) {
+			Constant.FolderInfo folder = new Constant.FolderInfo();
+			folder.path = path;
+			folders.add(folder);
+		}
+		GalleryGridAdapter adapter = new GalleryGridAdapter(main, paths, folders, 100, 100, 1);
+		assertEquals(1, adapter.getCount());
+		assertNotNull(adapter.getView(0, null, null));
+	}
+
+	@Test
+	public void backInSelectionModeLeavesItAndKeepsTheBrowserOpen() throws Exception {
+		PhotoPlayerMain main = Robolectric.buildActivity(PhotoPlayerMain.class).setup().get();
+		main.loaderThread.join(10000);
+		main.galleryLayout = new RelativeLayout(main);
+		main.selectionLayout = new RelativeLayout(main);
+		main.selectionMode = true;
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.selectionMode);
+		assertEquals(View.GONE, main.selectionLayout.getVisibility());
+		assertFalse(main.isFinishing());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -11,7 +11,8 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -36,16 +37,18 @@ public class AlbumLoader {
      * 
      * @param imagePath
      * @return
-     * @throws FileNotFoundException
+     * @throws IOException
      */
-    public Bitmap decodeSampled(Uri imagePath, int width, int height) throws FileNotFoundException {
+    public Bitmap decodeSampled(Uri imagePath, int width, int height) throws IOException {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         final int requiredWidth = width;
         final int requiredHeight = height;
         // First pass reads only the dimensions. The stream is opened again for the real decode
-        // because the first one has been consumed.
+        // because the first one has been consumed; each is closed after its decode.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imagePath), null, options);
+        InputStream in = context.getContentResolver().openInputStream(imagePath);
+        BitmapFactory.decodeStream(in, null, options);
+        in.close();
         int scaleX, scaleY = 1;
         // Ratios round up. A 1000x600 image with a 200x200 target gives 5 and 3, and the larger,
         // 5, is used. Sampling applies only when both ratios exceed 1, so an image at or below the
@@ -60,7 +63,10 @@ public class AlbumLoader {
             }
         }
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imagePath), null, options);
+        in = context.getContentResolver().openInputStream(imagePath);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        return bitmap;
     }
 
     /**
@@ -93,6 +99,7 @@ public class AlbumLoader {
             String fullPath = imageCursor.getString(0);
             filesList.add(new File(fullPath).getAbsolutePath());
         }
+        imageCursor.close();
         return filesList;
     }
 
@@ -175,7 +182,7 @@ public class AlbumLoader {
 
         /**
          * With several paths, each is decoded in turn and only the last bitmap is returned. A
-         * FileNotFoundException ends the loop with the last successful bitmap, or null.
+         * failed open or read ends the loop with the last successful bitmap, or null.
          */
         protected Bitmap decodeInBackground(String... paths) {
             Bitmap returnedBmp = null;
@@ -187,7 +194,7 @@ public class AlbumLoader {
                     Uri imagePath = Uri.fromFile(new File(paths[i]));
                     returnedBmp = decodeSampled(imagePath, 200, 200);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return returnedBmp;

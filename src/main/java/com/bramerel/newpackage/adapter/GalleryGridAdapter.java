@@ -45,7 +45,7 @@ public class GalleryGridAdapter extends BaseAdapter {
     private int startIndex = 0;
     
     /**
-     * rowCount comes from paths.size() alone; startIndex is not part of it.
+     * rowCount counts the paths from startIndex on, the ones that getView shows.
      */
     public GalleryGridAdapter(Context context, List<String> paths, List<FolderInfo> folders, int columnWidth, int height, int startIndex) {
         this.context = context;
@@ -59,10 +59,10 @@ public class GalleryGridAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         
         // four folders per row
-        int num = paths.size() / 4;
+        int num = (paths.size() - startIndex) / 4;
         // This rounds up to whole rows of four. For example, 10 paths give 10 / 4 = 2, plus 1 for
         // the remainder, so 3 rows.
-        if (paths.size() % 4 > 0) {
+        if ((paths.size() - startIndex) % 4 > 0) {
             ++num;
         }
         
@@ -75,8 +75,8 @@ public class GalleryGridAdapter extends BaseAdapter {
      */
     public synchronized void updateData(List<String> paths, List<FolderInfo> folders) {
     	this.paths = paths;
-    	int num = paths.size() / 4;
-    	if (paths.size() % 4 > 0) {
+    	int num = (paths.size() - startIndex) / 4;
+    	if ((paths.size() - startIndex) % 4 > 0) {
             ++num;
         }
     	this.rowCount = num;

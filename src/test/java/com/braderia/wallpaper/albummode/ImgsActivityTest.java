@@ -2,11 +2,13 @@ package com.braderia.wallpaper.albummode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -22,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,26 @@ public class ImgsActivityTest {
 			assertEquals(paths.get(picked[i]), prefs.getString(keys[i], null));
 		}
 		assertFalse(prefs.contains("Albummodebottom"));
+	}
+
+	@Test
+	public void thumbnailDecodingClosesWhatItOpens() throws Exception {
+		String path = MediaStoreStandIn.addPictures("Closed", 1, Color.RED).get(0);
+		final byte[] png = Files.readAllBytes(Paths.get(path));
+		final int[] openedAndClosed = new int[2];
+		Uri uri = Uri.fromFile(new File(path));
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+			openedAndClosed[0]++;
+			return new ByteArrayInputStream(png) {
+				@Override
+				public void close() {
+					openedAndClosed[1]++;
+				}
+			};
+		});
+		assertNotNull(new AlbumLoader(RuntimeEnvironment.getApplication()).decodeSampled(uri, 200, 200));
+		assertEquals(2, openedAndClosed[0]);
+		assertEquals(2, openedAndClosed[1]);
 	}
 
 	void tap(int position) {

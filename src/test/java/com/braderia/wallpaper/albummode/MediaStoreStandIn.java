@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MediaStoreStandIn extends ContentProvider {
 
-	static final List<String> pictures = new ArrayList<String>();
+	public static final List<String> pictures = new ArrayList<String>();
 
 	public static void install() {
 		pictures.clear();
@@ -48,6 +48,9 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		synchronized (pictures) {
+			// waits while a test holds the list
+		}
 		MatrixCursor cursor = new MatrixCursor(projection);
 		for (int i = 0; i < pictures.size(); i++) {
 			if (args == null || pictures.get(i).equals(args[0])) {
