@@ -93,7 +93,7 @@ public class PhotoPlayerMain extends Activity {
 
   public boolean selectionMode = false;
   public int dirCounter = 0;
-  public ThumbnailPool adManager;
+  public ThumbnailPool thumbnailPool;
   public boolean albumsLoaded = false;
   private LayoutInflater inflater;
 
@@ -243,8 +243,8 @@ public class PhotoPlayerMain extends Activity {
     itemWidth = itemHeight;
 
     loadInterstitialAd();
-    adManager = ThumbnailPool.getInstance(PhotoPlayerMain.this);
-    adManager.start2(this);
+    thumbnailPool = ThumbnailPool.getInstance(PhotoPlayerMain.this);
+    thumbnailPool.start(this);
     inflater = LayoutInflater.from(this);
     albumItems = new ArrayList<Constant.FolderInfo>();
     albumPaths = new ArrayList<String>();
@@ -304,8 +304,8 @@ public class PhotoPlayerMain extends Activity {
   @Override
   protected void onDestroy() {
 
-    if (adManager.isRunning()) {
-      adManager.stop2();
+    if (thumbnailPool.isRunning()) {
+      thumbnailPool.stop();
     }
 
     destroyed = true;
@@ -337,9 +337,9 @@ public class PhotoPlayerMain extends Activity {
 
     super.onPause();
 
-    if (adManager.isRunning()) {
+    if (thumbnailPool.isRunning()) {
 
-      adManager.clear();
+      thumbnailPool.clear();
 
     }
 
@@ -364,9 +364,9 @@ public class PhotoPlayerMain extends Activity {
     }
 
     // Restarts the pool when it is not running.
-    if (!adManager.isRunning()) {
+    if (!thumbnailPool.isRunning()) {
 
-      adManager.start2(PhotoPlayerMain.mainActivity);
+      thumbnailPool.start(PhotoPlayerMain.mainActivity);
     }
 
     super.onResume();

@@ -3,7 +3,6 @@ package com.bramerel.newpackage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
-import android.widget.ImageView;
 
 import com.bramerel.common.util.ImageFileUtils;
 import com.bramerel.common.util.MediaThumbnails;
@@ -45,20 +44,20 @@ public class ThumbnailPool {
 	static int pendingCount = 0;
 	public boolean paused;
 
-	public void stop2() {
+	public void stop() {
 		stopped = true;
 		if (producerThread != null) {
 			producerThread.interrupt();
 		}
 	}
 
-	public synchronized void adjustPending(int i) {
+	public synchronized void adjustPending(int delta) {
 		// Zero resets the count, and any other value is added to it with a floor of zero.
-		if (i == 0) {
+		if (delta == 0) {
 			pendingCount = 0;
 			return;
 		}
-		pendingCount += i;
+		pendingCount += delta;
 		if (pendingCount < 0) {
 			pendingCount = 0;
 		}
@@ -85,7 +84,7 @@ public class ThumbnailPool {
 		lock.unlock();
 	}
 
-	public void start2(Context ctx) {
+	public void start(Context ctx) {
 		this.context = ctx;
 		// A new producer is started only when there is none or the previous one is not running.
 		// The pending count is reset at the same time.
@@ -129,7 +128,7 @@ public class ThumbnailPool {
 				}
 				boolean interrupted = false;
 				lock.lock();
-				// An interrupt, such as the one from stop2, ends the producer while it waits for
+				// An interrupt, such as the one from stop, ends the producer while it waits for
 				// work.
 				while (items.size() == 0 && !interrupted) {
 					try {
@@ -147,7 +146,6 @@ public class ThumbnailPool {
 					break;
 				}
 
-				int count = itemCount;
 				ImageRequest item = items.pop();
 				lock.unlock();
 				loadThumbnail(item);
@@ -204,8 +202,8 @@ public class ThumbnailPool {
 					request.task.setBitmap(bitmap);
 					request.task.setLoaded(true);
 				} catch (Exception e1) {
-					request.task.setBitmap((Bitmap) null);
-					request.task.setImageView((ImageView) null);
+					request.task.setBitmap(null);
+					request.task.setImageView(null);
 					request.task.setLoaded(false);
 				} finally {
 					// This always releases the pending slot, even on failure, so the throttle in

@@ -203,13 +203,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 			ThumbnailDrawable drawable0 = new ThumbnailDrawable(task0);
 			holder.image0.setImageDrawable(drawable0);
 			
-			// The request is queued on the activity's adManager with the same position and path as
+			// The request is queued on the activity's thumbnailPool with the same position and path as
 			// the cell.
 			ImageRequest request0 = new ImageRequest();
 			request0.position = pos;
 			request0.path = path0;
 			request0.task = task0;
-			((PhotoPlayerMain) this.context).adManager.enqueue(request0);
+			((PhotoPlayerMain) this.context).thumbnailPool.enqueue(request0);
 			
 			holder.title0.setText("");		
 			new LinearLayout(this.context);
@@ -286,7 +286,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 				request1.position = pos;
 				request1.path = path1;
 				request1.task = task1;
-				((PhotoPlayerMain) this.context).adManager.enqueue(request1);
+				((PhotoPlayerMain) this.context).thumbnailPool.enqueue(request1);
 				
 				holder.title1.setText("");
 				
@@ -350,7 +350,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 					request2.position = pos;
 					request2.path = path2;
 					request2.task = task2;
-					((PhotoPlayerMain) this.context).adManager.enqueue(request2);
+					((PhotoPlayerMain) this.context).thumbnailPool.enqueue(request2);
 					
 					holder.title2.setText("");
 					
@@ -407,7 +407,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 						request3.position = pos;
 						request3.path = path3;
 						request3.task = task3;
-						((PhotoPlayerMain) this.context).adManager.enqueue(request3);
+						((PhotoPlayerMain) this.context).thumbnailPool.enqueue(request3);
 						
 						holder.title3.setText("");
 						
