@@ -192,11 +192,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 				holder.cell0.setBackgroundResource(com.iinmobi.adsdklib.R.drawable.com_iinmobi_adsdk_ic_default_icon);
 			}
 			
-			ThumbnailLoadTask task0 = null;
-			
-			if (task0 == null) {
-				task0 = new ThumbnailLoadTask(context, pos, null, path0, holder.image0);
-			}
+			ThumbnailLoadTask task0 = new ThumbnailLoadTask(context, pos, null, path0, holder.image0);
 			
 			// The image shows a ThumbnailDrawable wrapping the task until loading completes. The
 			// same task goes into the queued request, so both refer to one load.
@@ -212,7 +208,6 @@ public class GalleryGridAdapter extends BaseAdapter {
 			((PhotoPlayerMain) this.context).thumbnailPool.enqueue(request0);
 			
 			holder.title0.setText("");		
-			new LinearLayout(this.context);
 			ViewGroup.LayoutParams param0 = null;
 
 			// This folder layout shows the last name component of the folder path and its picture
@@ -223,7 +218,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
 			// folders is indexed with the same pos as paths, so it must be at least as long as
 			// paths and in the same order.
-			FolderInfo info0 = (FolderInfo) this.folders.get(pos);
+			FolderInfo info0 = this.folders.get(pos);
 			File file0 = new File(info0.path);
 			text00.setText(file0.getName());
 			text01.setText(info0.count + "");
@@ -273,11 +268,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 					holder.cell1.setBackgroundResource(com.iinmobi.adsdklib.R.drawable.com_iinmobi_adsdk_ic_default_icon);
 				}
 				
-				ThumbnailLoadTask task1 = null;
-				
-				if (task1 == null) {
-					task1 = new ThumbnailLoadTask(context, pos, null, path1, holder.image1);
-				}
+				ThumbnailLoadTask task1 = new ThumbnailLoadTask(context, pos, null, path1, holder.image1);
 				
 				ThumbnailDrawable drawable1 = new ThumbnailDrawable(task1);
 				holder.image1.setImageDrawable(drawable1);
@@ -290,14 +281,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 				
 				holder.title1.setText("");
 				
-				new LinearLayout(this.context);
 				ViewGroup.LayoutParams param1 = null;
 
 				LinearLayout layout1 = (LinearLayout) inflater.inflate(R.layout.galleryfolder, null);
 				TextView text10 = (TextView) layout1.findViewById(R.id.name);
 				TextView text11 = (TextView) layout1.findViewById(R.id.picturecount);
 				
-				FolderInfo info1 = (FolderInfo) this.folders.get(pos);
+				FolderInfo info1 = this.folders.get(pos);
 				File file1 = new File(info1.path);
 				text10.setText(file1.getName());
 				text11.setText(info1.count + "");
@@ -337,11 +327,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 						holder.cell2.setBackgroundResource(com.iinmobi.adsdklib.R.drawable.com_iinmobi_adsdk_ic_default_icon);
 					}
 					
-					ThumbnailLoadTask task2 = null;
-					
-					if (task2 == null) {
-						task2 = new ThumbnailLoadTask(context, pos, null, path2, holder.image2);
-					}
+					ThumbnailLoadTask task2 = new ThumbnailLoadTask(context, pos, null, path2, holder.image2);
 					
 					ThumbnailDrawable drawable2 = new ThumbnailDrawable(task2);
 					holder.image2.setImageDrawable(drawable2);
@@ -354,14 +340,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 					
 					holder.title2.setText("");
 					
-					new LinearLayout(this.context);
 					ViewGroup.LayoutParams param2 = null;
 		
 					LinearLayout layout2 = (LinearLayout) inflater.inflate(R.layout.galleryfolder, null);
 					TextView text20 = (TextView) layout2.findViewById(R.id.name);
 					TextView text21 = (TextView) layout2.findViewById(R.id.picturecount);
 					
-					FolderInfo info2 = (FolderInfo) this.folders.get(pos);
+					FolderInfo info2 = this.folders.get(pos);
 					File file2 = new File(info2.path);
 					text20.setText(file2.getName());
 					text21.setText(info2.count + "");
@@ -394,11 +379,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 							holder.cell3.setBackgroundResource(com.iinmobi.adsdklib.R.drawable.com_iinmobi_adsdk_ic_default_icon);
 						}
 						
-						ThumbnailLoadTask task3 = null;
-						
-						if (task3 == null) {
-							task3 = new ThumbnailLoadTask(context, pos, null, path3, holder.image3);
-						}
+						ThumbnailLoadTask task3 = new ThumbnailLoadTask(context, pos, null, path3, holder.image3);
 						
 						ThumbnailDrawable drawable3 = new ThumbnailDrawable(task3);
 						holder.image3.setImageDrawable(drawable3);
@@ -411,14 +392,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 						
 						holder.title3.setText("");
 						
-						new LinearLayout(this.context);
 						ViewGroup.LayoutParams param3 = null;
 			
 						LinearLayout layout3 = (LinearLayout) inflater.inflate(R.layout.galleryfolder, null);
 						TextView text30 = (TextView) layout3.findViewById(R.id.name);
 						TextView text31 = (TextView) layout3.findViewById(R.id.picturecount);
 						
-						FolderInfo info3 = (FolderInfo) this.folders.get(pos);
+						FolderInfo info3 = this.folders.get(pos);
 						File file3 = new File(info3.path);
 						text30.setText(file3.getName());
 						text31.setText(info3.count + "");
