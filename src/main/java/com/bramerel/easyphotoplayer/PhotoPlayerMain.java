@@ -140,12 +140,7 @@ public class PhotoPlayerMain extends Activity {
 
             for (int l = 0; l < albums.get(i).imagePaths.size(); l++) {
 
-              String item = null;
-              if (albums.get(i).imagePaths.get(l) == null) {
-                item = null;
-              } else {
-                item = albums.get(i).imagePaths.get(l);
-              }
+              String item = albums.get(i).imagePaths.get(l);
 
               if (item != null) {
                 folderItem.paths.add(item);
@@ -153,13 +148,7 @@ public class PhotoPlayerMain extends Activity {
             }
           }
 
-          String firstImagePath;
-
-          if (albums.get(i).imagePaths.get(0) == null) {
-            firstImagePath = null;
-          } else {
-            firstImagePath = albums.get(i).imagePaths.get(0);
-          }
+          String firstImagePath = albums.get(i).imagePaths.get(0);
 
           // Both lists are appended together, so index i of firstImagePaths is the cover of
           // folder i. The adapter reads them as pairs.
@@ -229,7 +218,7 @@ public class PhotoPlayerMain extends Activity {
 
     prefs = getSharedPreferences("base64", Activity.MODE_PRIVATE);
     prefsEditor = prefs.edit();
-    com.bramerel.easyphotoplayer.PhotoPlayerMain.displayMode = prefs.getString(
+    displayMode = prefs.getString(
             Constant.displayModeKey, "1");
 
     PhotoPlayerMain.mainActivity = this;
@@ -408,8 +397,8 @@ public class PhotoPlayerMain extends Activity {
       ObjectOutputStream so = new ObjectOutputStream(bo);
       so.writeObject(paths);
 
-      byte[] baryValue = bo.toByteArray();
-      String base64Value = new String(Base64.encodeBase64(baryValue));
+      byte[] bytes = bo.toByteArray();
+      String base64Value = new String(Base64.encodeBase64(bytes));
       prefsEditor.putString(Constant.firstPathsKey, base64Value);
       prefsEditor.commit();
       bo.close();
@@ -427,8 +416,8 @@ public class PhotoPlayerMain extends Activity {
 
       ObjectOutputStream so = new ObjectOutputStream(bo);
       so.writeObject(paths);
-      byte[] baryValue = bo.toByteArray();
-      String base64Value = new String(Base64.encodeBase64(baryValue));
+      byte[] bytes = bo.toByteArray();
+      String base64Value = new String(Base64.encodeBase64(bytes));
       prefsEditor.putString(Constant.albumsKey, base64Value);
       prefsEditor.commit();
       bo.close();
@@ -467,8 +456,8 @@ public class PhotoPlayerMain extends Activity {
     if (base64Value.equals("")) {
       noSavedData = true;
     }
-    byte[] baryBinary = Base64.decodeBase64(base64Value.getBytes());
-    ByteArrayInputStream bi = new ByteArrayInputStream(baryBinary);
+    byte[] bytes = Base64.decodeBase64(base64Value.getBytes());
+    ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
     try {
       ObjectInputStream si = new ObjectInputStream(bi);
       try {
@@ -492,8 +481,8 @@ public class PhotoPlayerMain extends Activity {
     ArrayList<Constant.FolderInfo> albums = null;
 
     String base64Value = prefs.getString(Constant.albumsKey, "");
-    byte[] baryBinary = Base64.decodeBase64(base64Value.getBytes());
-    ByteArrayInputStream bi = new ByteArrayInputStream(baryBinary);
+    byte[] bytes = Base64.decodeBase64(base64Value.getBytes());
+    ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
     try {
       ObjectInputStream si;
 
@@ -582,19 +571,11 @@ public class PhotoPlayerMain extends Activity {
           // with the final tile size.
           listView.setAdapter(adapter);
           listView.notifyScrollEnd();
-          String galleryPath = (String) message.obj;
           System.out
                   .println("---mPriodirsCounter:" + PhotoPlayerMain.this.dirCounter);
           System.out.println("---Constant.firstImageFilePathArray:"
                   + Constant.firstImagePaths.size());
-          if (!albumsLoaded) {
-
-            adapter.updateData(Constant.firstImagePaths, Constant.albumFolders);
-
-          } else {
-
-            adapter.updateData(Constant.firstImagePaths, Constant.albumFolders);
-          }
+          adapter.updateData(Constant.firstImagePaths, Constant.albumFolders);
 
           adapter.notifyDataSetChanged();
 
