@@ -26,9 +26,7 @@ public class MediaUtils {
 	  * MICRO_KIND yields a small thumbnail. The result is null when no frame can be extracted.
 	  */
 	 public static Bitmap videoThumbnail(String videoPath) {
-	        Bitmap bitmap = null;
-	        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, Thumbnails.MICRO_KIND);
-	        return bitmap;
+	        return ThumbnailUtils.createVideoThumbnail(videoPath, Thumbnails.MICRO_KIND);
 	    }
 
 
