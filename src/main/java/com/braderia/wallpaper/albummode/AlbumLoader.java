@@ -39,10 +39,8 @@ public class AlbumLoader {
      * @return
      * @throws IOException
      */
-    public Bitmap decodeSampled(Uri imagePath, int width, int height) throws IOException {
+    public Bitmap decodeSampled(Uri imagePath, int requiredWidth, int requiredHeight) throws IOException {
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        final int requiredWidth = width;
-        final int requiredHeight = height;
         // First pass reads only the dimensions. The stream is opened again for the real decode
         // because the first one has been consumed; each is closed after its decode.
         options.inJustDecodeBounds = true;
@@ -124,7 +122,7 @@ public class AlbumLoader {
      */
     public List<FileTraversal> groupByFolder() {
 
-        List<FileTraversal> nulllist = new ArrayList<FileTraversal>();
+        List<FileTraversal> emptyList = new ArrayList<FileTraversal>();
         // 格式 FileTraversal.imge.add(path);filename=floder.path.name()
         List<String> paths = this.queryImagePaths();
 
@@ -132,36 +130,36 @@ public class AlbumLoader {
         // 按文件夹返回路径
         if (paths != null) {
             for (int i = 0; i < paths.size(); i++) {
-                String folername = this.getFolderName(paths.get(i));
-                names.add(folername);
+                String folderName = this.getFolderName(paths.get(i));
+                names.add(folderName);
             }
 
             // TreeSet removes duplicate folder names and sorts them.
-            Set<String> fname = new TreeSet<String>();
+            Set<String> uniqueNames = new TreeSet<String>();
             for (int i = 0; i < names.size(); i++) {
-                fname.add(names.get(i));
+                uniqueNames.add(names.get(i));
             }
 
-            String[] files = fname.toArray(new String[0]);
-            List<FileTraversal> ftlist = new ArrayList<FileTraversal>();
-            for (int i = 0; i < files.length; i++) {
-                String string = files[i];
-                FileTraversal ft = new FileTraversal();
-                ft.folderName = string;
-                ftlist.add(ft);
+            String[] folderNames = uniqueNames.toArray(new String[0]);
+            List<FileTraversal> folders = new ArrayList<FileTraversal>();
+            for (int i = 0; i < folderNames.length; i++) {
+                String name = folderNames[i];
+                FileTraversal folder = new FileTraversal();
+                folder.folderName = name;
+                folders.add(folder);
             }
 
-            for (int i = 0; i < ftlist.size(); i++) {
+            for (int i = 0; i < folders.size(); i++) {
                 for (int n = 0; n < paths.size(); n++) {
-                    if (ftlist.get(i).folderName.equals(this.getFolderName(paths.get(n)))) {
-                        ftlist.get(i).imagePaths.add(paths.get(n));
+                    if (folders.get(i).folderName.equals(this.getFolderName(paths.get(n)))) {
+                        folders.get(i).imagePaths.add(paths.get(n));
                     }
                 }
             }
             // 设置文件夹下所有图片文件列表
-            return ftlist;
+            return folders;
         } else {
-            return nulllist;
+            return emptyList;
         }
 
     }
@@ -169,7 +167,7 @@ public class AlbumLoader {
     /**
      * A class to load bitmap from file path during a background thread
      */
-    public class BitmapLoadTask extends AsyncTask {
+    public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 
         ImageLoadCallback callback;
 
@@ -184,7 +182,8 @@ public class AlbumLoader {
          * With several paths, each is decoded in turn and only the last bitmap is returned. A
          * failed open or read ends the loop with the last successful bitmap, or null.
          */
-        protected Bitmap decodeInBackground(String... paths) {
+        @Override
+        protected Bitmap doInBackground(String... paths) {
             Bitmap returnedBmp = null;
             if (paths == null) {
                 return returnedBmp;
@@ -200,24 +199,13 @@ public class AlbumLoader {
             return returnedBmp;
         }
 
-        protected void deliverBitmap(Bitmap bmp) {
+        @Override
+        protected void onPostExecute(Bitmap bmp) {
             super.onPostExecute(bmp);
             // A null bitmap skips the callback, so the view keeps only its background.
             if (bmp != null) {
                 this.callback.onBitmapLoaded(this.imageView, bmp);
             }
-        }
-
-        @Override
-        protected Object doInBackground(Object... paths) {
-            // execute receives loadThumbnail's String[] as the varargs array itself, so this cast
-            // holds.
-            return this.decodeInBackground((String[]) paths);
-        }
-
-        @Override
-        protected void onPostExecute(Object bmp) {
-            this.deliverBitmap((Bitmap) bmp);
         }
     }
 }
