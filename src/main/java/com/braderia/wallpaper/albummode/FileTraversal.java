@@ -28,11 +28,11 @@ public class FileTraversal implements Parcelable {
     public static final Creator<FileTraversal> CREATOR = new Creator<FileTraversal>() {
         @Override
         public FileTraversal createFromParcel(Parcel source) {
-            FileTraversal vc = new FileTraversal();
+            FileTraversal traversal = new FileTraversal();
             // Read order mirrors writeToParcel: folder name first, then the path list.
-            vc.folderName = source.readString();
-            vc.imagePaths = source.readArrayList(FileTraversal.class.getClassLoader());
-            return vc;
+            traversal.folderName = source.readString();
+            traversal.imagePaths = source.readArrayList(FileTraversal.class.getClassLoader());
+            return traversal;
         }
 
         @Override
