@@ -46,15 +46,15 @@ public class CustomBackgroundPhoto extends Activity implements OnClickListener{
 		// Restores the saved image for preview; any decode error is swallowed, so a missing or
 		// corrupt value never stops the screen from opening.
 		try {
-			preferences=getSharedPreferences("base64", 0);
-			String Base64FB = preferences.getString("customBackgroundImage", "");
-			byte[] bitmapArrayFB;
-			bitmapArrayFB = Base64.decodeBase64(Base64FB.getBytes());
-			ByteArrayInputStream in1 = new ByteArrayInputStream(bitmapArrayFB);
-			Drawable preBackImage;
-			preBackImage = Drawable.createFromStream(in1,
+			preferences=getSharedPreferences("base64", MODE_PRIVATE);
+			String imageBase64 = preferences.getString("customBackgroundImage", "");
+			byte[] imageBytes;
+			imageBytes = Base64.decodeBase64(imageBase64.getBytes());
+			ByteArrayInputStream in1 = new ByteArrayInputStream(imageBytes);
+			Drawable savedImage;
+			savedImage = Drawable.createFromStream(in1,
 					"customBackgroundImage");
-			imageView.setImageDrawable(preBackImage);
+			imageView.setImageDrawable(savedImage);
 			in1.close();
 		} catch (Exception e) {
 		}
@@ -136,10 +136,9 @@ public class CustomBackgroundPhoto extends Activity implements OnClickListener{
 
 			break;
 		case R.id.btnSaveCBGImage:
-			preferences=getSharedPreferences("base64",  0);
+			preferences=getSharedPreferences("base64", MODE_PRIVATE);
 			Editor editor=preferences.edit();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			baos = new ByteArrayOutputStream();  
           
 			// Saves whatever the preview shows. A drawable that is not a BitmapDrawable makes the
 			// cast throw, and the catch skips the save and the toast.

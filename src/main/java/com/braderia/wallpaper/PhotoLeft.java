@@ -45,15 +45,15 @@ public class PhotoLeft extends Activity implements OnClickListener {
 		// Restores the saved image for preview; any decode error is swallowed so the screen still
 		// opens.
 		try {
-			preferences = getSharedPreferences("base64", 0);
-			String Base64FB = preferences.getString("leftImage", "");
-			byte[] bitmapArrayFB;
-			bitmapArrayFB = Base64.decodeBase64(Base64FB.getBytes());
-			ByteArrayInputStream in1 = new ByteArrayInputStream(bitmapArrayFB);
-			Drawable preBackImage;
-			preBackImage = Drawable.createFromStream(in1,
+			preferences = getSharedPreferences("base64", MODE_PRIVATE);
+			String imageBase64 = preferences.getString("leftImage", "");
+			byte[] imageBytes;
+			imageBytes = Base64.decodeBase64(imageBase64.getBytes());
+			ByteArrayInputStream in1 = new ByteArrayInputStream(imageBytes);
+			Drawable savedImage;
+			savedImage = Drawable.createFromStream(in1,
 					"leftimage");
-			imageView.setImageDrawable(preBackImage);
+			imageView.setImageDrawable(savedImage);
 			in1.close();
 		} catch (Exception e) {
 		}
@@ -130,10 +130,9 @@ public class PhotoLeft extends Activity implements OnClickListener {
 				startActivityForResult(innerIntent, 211);
 				break;
 			case R.id.btnSaveImage:
-				preferences = getSharedPreferences("base64", 0);
+				preferences = getSharedPreferences("base64", MODE_PRIVATE);
 				Editor editor = preferences.edit();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				baos = new ByteArrayOutputStream();
 
 				// Saves whatever the preview shows, either the earlier saved image or the new
 				// crop; a non-BitmapDrawable makes the cast throw, and nothing is saved or

@@ -123,7 +123,6 @@ public class PhotoRight extends Activity implements View.OnClickListener{
 				prefs = getSharedPreferences("base64",Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				byteArrayOutputStream = new ByteArrayOutputStream();
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
 				// PNG is lossless, so the quality value of 100 has no effect.
 				bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);

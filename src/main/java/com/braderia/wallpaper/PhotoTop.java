@@ -135,7 +135,6 @@ public class PhotoTop extends Activity implements View.OnClickListener {
 				prefs = getSharedPreferences("base64", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				byteArrayOutputStream = new ByteArrayOutputStream();
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView
 						.getDrawable();
 				// Quality 100 is ignored for lossless PNG.

@@ -81,7 +81,6 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 				prefs = getSharedPreferences("base64", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				byteArrayOutputStream = new ByteArrayOutputStream();
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) bgImageView
 						.getDrawable();
 				// JPEG at quality 50 is lossy but keeps the Base64 string much shorter than PNG
@@ -91,12 +90,11 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 				prefsPrivateEditor.putString("bgImage", new String(Base64
 						.encodeBase64(byteArrayOutputStream.toByteArray())));
 				
-				int tag_id = R.id.tag_first;
 				
 				
 				// The tag names the thumbnail picked here, or the saved one that the restored image
 				// shows.
-				String px_thumb = (String)bgImageView.getTag(tag_id);
+				String px_thumb = (String)bgImageView.getTag(R.id.tag_first);
 				
 				System.out.println("---px_thumb:"+px_thumb);
 				

@@ -108,7 +108,6 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
 				// Only a BitmapDrawable can be saved. Any other drawable throws
 				// ClassCastException, and the catch below shows it in the title.
 				Bitmap bitmap = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
-				baos = new ByteArrayOutputStream();
 				// JPEG at quality 50 keeps the Base64 string in preferences small. JPEG keeps no
 				// alpha channel.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -148,8 +147,8 @@ public class SelectPhotoFrame extends Activity implements View.OnClickListener,A
 								// Gallery position p maps to frameIds.get(p) and tag "f"+(p+1),
 								// e.g. position 0 gives "f1".
 								photoView.setImageResource(frameIds.get(textGallery.getSelectedItemPosition()));
-								String temp = "f"+(textGallery.getSelectedItemPosition()+1);
-								photoView.setTag(R.id.tag_first,new String(temp));
+								String frameName = "f"+(textGallery.getSelectedItemPosition()+1);
+								photoView.setTag(R.id.tag_first,frameName);
 								selectedFrameId = frameIds.get(textGallery.getSelectedItemPosition());
 							}
 						})

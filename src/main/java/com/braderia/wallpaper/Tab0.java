@@ -33,7 +33,7 @@ public class Tab0 extends Activity implements OnClickListener {
 		findViewById(R.id.btnSelectImage).setOnClickListener(this);
 		findViewById(R.id.btnSaveImage).setOnClickListener(this);
 		// The saved picture is shown again; with none stored the stream is empty and nothing shows.
-		String saved = getSharedPreferences("base64", 0).getString("singleImage", "");
+		String saved = getSharedPreferences("base64", MODE_PRIVATE).getString("singleImage", "");
 		ByteArrayInputStream in = new ByteArrayInputStream(Base64.decodeBase64(saved.getBytes()));
 		imageView.setImageDrawable(Drawable.createFromStream(in, "singleimage"));
 	}
@@ -79,7 +79,7 @@ public class Tab0 extends Activity implements OnClickListener {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		((BitmapDrawable) imageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-		SharedPreferences.Editor editor = getSharedPreferences("base64", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("base64", MODE_PRIVATE).edit();
 		editor.putString("singleImage", new String(Base64.encodeBase64(out.toByteArray())));
 		editor.commit();
 		Toast.makeText(this, getResources().getString(R.string.save_successfully), Toast.LENGTH_LONG).show();
