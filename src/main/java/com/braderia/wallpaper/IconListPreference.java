@@ -32,9 +32,9 @@ public class IconListPreference extends Preference {
 	@Override
 	    protected void onBindView(View view) {
 	        super.onBindView(view);
-	        ImageView icona=(ImageView)view.findViewById(R.id.myicon);
-	        if (icona != null && icon!=null){
-	        	icona.setImageDrawable(icon);
+	        ImageView iconView=(ImageView)view.findViewById(R.id.myicon);
+	        if (iconView != null && icon!=null){
+	        	iconView.setImageDrawable(icon);
 	        }
 	        
 	    }

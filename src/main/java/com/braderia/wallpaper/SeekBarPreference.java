@@ -143,7 +143,7 @@ public class SeekBarPreference
         }
         
         // The listener's return value is ignored, so a rejected value is still shown and stored.
-        callChangeListener(new Integer(value));
+        callChangeListener(value);
     }
     
     public void onStartTrackingTouch(SeekBar seek) {}

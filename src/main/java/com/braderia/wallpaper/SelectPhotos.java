@@ -112,7 +112,7 @@ public class SelectPhotos extends TabActivity implements CompoundButton.OnChecke
 		// An editor is created on every call, including unchecks, but changes are committed only
 		// on the checked branch.
 		SharedPreferences.Editor prefsEditor = prefs.edit();
-		if(isChecked == true && tabHost != null)
+		if(isChecked && tabHost != null)
 		{
 			if(buttonView == radioButtons[0])
 			{

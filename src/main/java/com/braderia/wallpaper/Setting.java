@@ -86,38 +86,29 @@ Preference.OnPreferenceClickListener,AdViewBannerListener
          sharePref = (PreferenceScreen) findPreference("settingshareapp");
          sharePref.setOnPreferenceClickListener(this);
          
-		 // The constructed instance is replaced by the found preference, which is the one that
-		 // gets the icon. The cast throws if the key's type differs.
-		 IconListPreference hotspotPref = new IconListPreference(this,null);
-		 hotspotPref = (IconListPreference) findPreference("androidhotspot");
+		 // The cast throws if the key's type differs.
+		 IconListPreference hotspotPref = (IconListPreference) findPreference("androidhotspot");
 		 hotspotPref.setIcon(R.drawable.androidhotspot_icon);
 		 
-		 IconListPreference hotspotProPref = new IconListPreference(this,null);
-		 hotspotProPref = (IconListPreference) findPreference("androidhotspotpro");
+		 IconListPreference hotspotProPref = (IconListPreference) findPreference("androidhotspotpro");
 		 hotspotProPref.setIcon(R.drawable.androidhotspotpro_icon);
 		 
-		 IconListPreference hotspotGuarderPref = new IconListPreference(this,null);
-		 hotspotGuarderPref = (IconListPreference) findPreference("androidhotspotguarder");
+		 IconListPreference hotspotGuarderPref = (IconListPreference) findPreference("androidhotspotguarder");
 		 hotspotGuarderPref.setIcon(R.drawable.androidhotspotguarder_icon);
 		 
-		 IconListPreference hotspotTrafficPref = new IconListPreference(this,null);
-		 hotspotTrafficPref = (IconListPreference) findPreference("androidhotspottraffic");
+		 IconListPreference hotspotTrafficPref = (IconListPreference) findPreference("androidhotspottraffic");
 		 hotspotTrafficPref.setIcon(R.drawable.androidhotspottraffic_icon);
 		 
-		 IconListPreference filemanagerPref = new IconListPreference(this,null);
-		 filemanagerPref = (IconListPreference) findPreference("androidfilemanager");
+		 IconListPreference filemanagerPref = (IconListPreference) findPreference("androidfilemanager");
 		 filemanagerPref.setIcon(R.drawable.filemanager_icon);
 		 
-		 IconListPreference bubblePref = new IconListPreference(this,null);
-		 bubblePref = (IconListPreference) findPreference("bubblelivewallpaper");
+		 IconListPreference bubblePref = (IconListPreference) findPreference("bubblelivewallpaper");
 		 bubblePref.setIcon(R.drawable.bubble_icon);
 		 
-		 IconListPreference fishTankPref = new IconListPreference(this,null);
-		 fishTankPref = (IconListPreference) findPreference("fishtanklivewallpaper");
+		 IconListPreference fishTankPref = (IconListPreference) findPreference("fishtanklivewallpaper");
 		 fishTankPref.setIcon(R.drawable.fishtank_icon);
 		 
-		 IconListPreference rosePref = new IconListPreference(this,null);
-		 rosePref = (IconListPreference) findPreference("3Droselivewallpaper");
+		 IconListPreference rosePref = (IconListPreference) findPreference("3Droselivewallpaper");
 		 rosePref.setIcon(R.drawable.rose3d_icon); 
 		
 		AdViewBannerManager.getInstance(this).requestAd(this, "YOUR_ADVIEW_SDK_KEY", this);
