@@ -74,9 +74,9 @@ public class FrameUtils {
     }
     
     
-  public static void showBanner(Activity mActivity,View view) {
+  public static void showBanner(Activity activity,View view) {
         // Each call replaces the static banner reference with a new view.
-        bannerAd = new AdView(mActivity);
+        bannerAd = new AdView(activity);
 
         // Set the ad size and ad unit ID.
         AdSize adSize=AdSize.BANNER ;
@@ -87,7 +87,7 @@ public class FrameUtils {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ViewGroup) (view)).addView(bannerAd, params);
+        ((ViewGroup) view).addView(bannerAd, params);
 
         // Initiate a generic request to load it with an ad.
         AdRequest adRequest = new AdRequest.Builder()
@@ -107,16 +107,16 @@ public class FrameUtils {
         context.startActivity(Intent.createChooser(share, context.getString(R.string.setting_share)));
     }
 
-    public static void loadBanner(AdView bannerAd,Activity mActivity,View view) {
+    public static void loadBanner(AdView bannerAd,Activity activity,View view) {
         // Creates and adds a fresh banner view on every call.
-        AdView adView = new AdView(mActivity);
+        AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ViewGroup) (view)).addView(adView, params);
+        ((ViewGroup) view).addView(adView, params);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -126,7 +126,6 @@ public class FrameUtils {
     }
     public static Bitmap loadFrameBitmap(final Context c) {
 	SharedPreferences settings = c.getSharedPreferences("base64", Context.MODE_PRIVATE);
-	SharedPreferences.Editor editor  = settings.edit();
 	// The stored key selects the frame drawable. A missing or unrecognised key matches no branch
 	// and falls back below.
 	String photoframe=settings.getString("colorPhotoFrame", "");
@@ -137,8 +136,6 @@ public class FrameUtils {
     		frameBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.f2);
     	}else if("f3".equals(photoframe)){
     		frameBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.f3);
-    	}else if("f4".equals(photoframe)){
-    		frameBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.f4);
     	}else if("f4".equals(photoframe)){
     		frameBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.f4);
     	}else if("f5".equals(photoframe)){
