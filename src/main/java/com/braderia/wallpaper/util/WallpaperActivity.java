@@ -6,7 +6,6 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -42,15 +41,15 @@ public class WallpaperActivity extends Activity {
         imageview.setDrawingCacheEnabled(true);
         imageview.setImageDrawable(currentwallpaper);
 
-        Button randomizeButton = (Button) findViewById(R.id.randomize);
-        randomizeButton.setOnClickListener(new View.OnClickListener() {
+        Button settingsButton = (Button) findViewById(R.id.randomize);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  
-                  Intent intent2 = new Intent();
+                  Intent settingsIntent = new Intent();
             	  // The class is named by string, so it must match the declared activity name.
-            	  intent2.setClassName(getApplicationContext(), "com.braderia.wallpaper.Setting");
-          		  startActivity(intent2);
+            	  settingsIntent.setClassName(getApplicationContext(), "com.braderia.wallpaper.Setting");
+          		  startActivity(settingsIntent);
             }
         });
 
@@ -74,7 +73,6 @@ public class WallpaperActivity extends Activity {
         // metadata, and both the result and any parse errors are discarded.
         intent.setClassName("com.braderia.wallpaper", "com.braderia.wallpaper.Wallpaper");
         ResolveInfo ri = mPM.resolveService(intent, 0);
-        ServiceInfo si = ri.serviceInfo;
         try {
             new WallpaperInfo(this, ri);
         } catch (XmlPullParserException e) {
