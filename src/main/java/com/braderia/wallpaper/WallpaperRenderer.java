@@ -95,7 +95,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		String color;
 
 
-		Bitmap ABackground = null;
+		Bitmap background = null;
 
 
 		// "backgroundtab" at "bgtab0", also the default, picks a bundled preset by "color". Any
@@ -111,7 +111,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			if ("p1_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p1);
@@ -120,7 +120,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p2_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p2);
@@ -129,7 +129,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p3_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p3);
@@ -138,7 +138,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p4_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p4);
@@ -147,7 +147,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p5_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p5);
@@ -156,7 +156,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p6_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p6);
@@ -165,7 +165,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p7_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p7);
@@ -174,7 +174,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p8_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p8);
@@ -183,7 +183,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p9_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p9);
@@ -192,7 +192,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p10_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p10);
@@ -201,7 +201,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p11_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p11);
@@ -210,7 +210,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p12_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p12);
@@ -219,7 +219,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p13_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p13);
@@ -228,7 +228,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p14_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p14);
@@ -237,7 +237,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p15_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p15);
@@ -246,7 +246,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} else if ("p16_thumb".equals(color)) {
 
 
-				ABackground = BitmapFactory.decodeResource(context.getResources(),
+				background = BitmapFactory.decodeResource(context.getResources(),
 
 
 						R.drawable.p16);
@@ -272,7 +272,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				Drawable theBackground = Drawable.createFromStream(imageStream, "customBackgroundImage");
 
 
-				ABackground = ((BitmapDrawable) (theBackground)).getBitmap();
+				background = ((BitmapDrawable) theBackground).getBitmap();
 
 
 				imageStream.close();
@@ -281,7 +281,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			} catch (Exception e) {
 
 
-				ABackground = null;
+				background = null;
 
 
 			}
@@ -291,10 +291,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 
 
 		// Every path that produced no bitmap, preset or custom, ends on the p1 preset.
-		if (ABackground == null) {
+		if (background == null) {
 
 
-			ABackground = BitmapFactory.decodeResource(context.getResources(),
+			background = BitmapFactory.decodeResource(context.getResources(),
 
 
 					R.drawable.p1);
@@ -303,7 +303,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		}
 
 
-		return (ABackground);
+		return background;
 
 
 	}
@@ -313,7 +313,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 	 * Synchronized on the renderer. It decodes and uploads a fresh background texture from
 	 * preferences on every call, so each call costs a full image decode.
 	 */
-	private synchronized void drawBackground(GL10 gl) {
+	private synchronized void loadBackgroundTexture(GL10 gl) {
 
 
 		prefsEditor.commit();
@@ -322,19 +322,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		Bitmap bg = loadBackgroundBitmap();
 
 
-		if (backgroundRenderer.textureId > 0) {
-
-
-			backgroundRenderer.loadTexture(gl, context, bg);
-
-
-		} else {
-
-
-			backgroundRenderer.loadTexture(gl, context, bg);
-
-
-		}
+		backgroundRenderer.loadTexture(gl, context, bg);
 
 
 	}
@@ -344,10 +332,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 	 * Rebuilds all six face textures from preferences by the same rules as onSurfaceCreated. Any
 	 * exception stops the rebuild and leaves the remaining faces as they were.
 	 */
-	private void drawFaces(GL10 gl) {
+	private void loadFaceTextures(GL10 gl) {
 
 
-		String v, albumfronttext, albumbacktext, albumlefttext, albumrighttext, albumtoptext, albumbottomtext, singletext, fronttext, backtext, lefttext, righttext, toptext, bottomtext;
+		String tab, albumfronttext, albumbacktext, albumlefttext, albumrighttext, albumtoptext, albumbottomtext, singletext, fronttext, backtext, lefttext, righttext, toptext, bottomtext;
 
 
 		byte[] singlebyte, frontbyte, backbyte, leftbyte, rightbyte, topbyte, bottombyte;
@@ -365,19 +353,19 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				singleimage, frontimage, backimage, leftimage, rightimage, topimage, bottomimage;
 
 
-		Bitmap bitmap, mediaThumbnailsFront, mediaThumbnailsBackText, mediaThumbnailsLeftText, mediaThumbnailsRightText, mediaThumbnailsTopText, mediaThumbnailsBottomText;
+		Bitmap bitmap, frontThumbnail, backThumbnail, leftThumbnail, rightThumbnail, topThumbnail, bottomThumbnail;
 
 
-		int isAlbummodenumber;
+		int albumPhotoCount;
 
 
 		try {
 
 
-			v = prefs.getString("tab", "tab0");
+			tab = prefs.getString("tab", "tab0");
 
 
-			if ("tab0".equals(v)) {
+			if ("tab0".equals(tab)) {
 
 
 				// An empty "singleImage" uses the placeholder unframed. A stored image that fails
@@ -469,7 +457,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-			} else if ("tab1".equals(v)) {
+			} else if ("tab1".equals(tab)) {
 
 
 				fronttext = prefs.getString("frontImage", "");
@@ -652,12 +640,12 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				faceRenderer.loadTexture(gl, 6, context, drawable6);
 
 
-			} else if ("tab2".equals(v)) {
+			} else if ("tab2".equals(tab)) {
 
 
 				// Same mapping as in onSurfaceCreated: the value is the count of faces, from front
 				// onward, that take album thumbnails. Values outside 0 to 6 change nothing.
-				isAlbummodenumber = prefs.getInt("Albummodenumber", 0);
+				albumPhotoCount = prefs.getInt("Albummodenumber", 0);
 
 
 				bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.android);
@@ -666,7 +654,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				singleimage = new BitmapDrawable(context.getResources(), bitmap);
 
 
-				if (isAlbummodenumber == 0) {
+				if (albumPhotoCount == 0) {
 
 
 					faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -693,7 +681,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 1) {
+				if (albumPhotoCount == 1) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -702,10 +690,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -714,7 +702,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -744,7 +732,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 2) {
+				if (albumPhotoCount == 2) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -753,10 +741,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -765,7 +753,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -777,10 +765,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -789,7 +777,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -816,7 +804,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 3) {
+				if (albumPhotoCount == 3) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -825,10 +813,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -837,7 +825,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -849,10 +837,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -861,7 +849,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -873,10 +861,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -885,7 +873,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -909,7 +897,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 4) {
+				if (albumPhotoCount == 4) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -918,10 +906,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -930,7 +918,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -942,10 +930,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -954,7 +942,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -966,10 +954,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -978,7 +966,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -990,10 +978,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumrighttext = prefs.getString("Albummoderight", "");
 
 
-					mediaThumbnailsRightText = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
+					rightThumbnail = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsRightText == null) {
+					if (rightThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 4, context, singleimage);
@@ -1002,7 +990,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsRightText));
+						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), rightThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 4, context, drawable4);
@@ -1023,7 +1011,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 5) {
+				if (albumPhotoCount == 5) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -1032,10 +1020,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -1044,7 +1032,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -1056,10 +1044,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -1068,7 +1056,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -1080,10 +1068,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -1092,7 +1080,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -1104,10 +1092,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumrighttext = prefs.getString("Albummoderight", "");
 
 
-					mediaThumbnailsRightText = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
+					rightThumbnail = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsRightText == null) {
+					if (rightThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 4, context, singleimage);
@@ -1116,7 +1104,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsRightText));
+						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), rightThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 4, context, drawable4);
@@ -1128,10 +1116,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumtoptext = prefs.getString("Albummodetop", "");
 
 
-					mediaThumbnailsTopText = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
+					topThumbnail = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsTopText == null) {
+					if (topThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 5, context, singleimage);
@@ -1140,7 +1128,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsTopText));
+						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), topThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 5, context, drawable5);
@@ -1158,7 +1146,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 6) {
+				if (albumPhotoCount == 6) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -1167,10 +1155,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -1179,7 +1167,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -1191,10 +1179,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -1203,7 +1191,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -1215,10 +1203,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -1227,7 +1215,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -1239,10 +1227,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumrighttext = prefs.getString("Albummoderight", "");
 
 
-					mediaThumbnailsRightText = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
+					rightThumbnail = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsRightText == null) {
+					if (rightThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 4, context, singleimage);
@@ -1251,7 +1239,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsRightText));
+						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), rightThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 4, context, drawable4);
@@ -1263,10 +1251,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumtoptext = prefs.getString("Albummodetop", "");
 
 
-					mediaThumbnailsTopText = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
+					topThumbnail = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsTopText == null) {
+					if (topThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 5, context, singleimage);
@@ -1275,7 +1263,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsTopText));
+						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), topThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 5, context, drawable5);
@@ -1287,10 +1275,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbottomtext = prefs.getString("Albummodebottom", "");
 
 
-					mediaThumbnailsBottomText = mediaThumbnails.loadBitmap(albumbottomtext, bitmapSize, bitmapSize);
+					bottomThumbnail = mediaThumbnails.loadBitmap(albumbottomtext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBottomText == null) {
+					if (bottomThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 6, context, singleimage);
@@ -1299,7 +1287,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable6 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBottomText));
+						drawable6 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), bottomThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 6, context, drawable6);
@@ -1412,7 +1400,8 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		FrameUtils.frameEnabled = prefs.getBoolean("showPhotoFrame", false);
 
 
-		// Frame settings are refreshed before drawFaces builds the framed face textures below.
+		// Frame settings are refreshed before loadFaceTextures builds the framed face textures
+		// below.
 		FrameUtils.frameBitmap = FrameUtils.getScaledFrame(context);
 
 
@@ -1442,7 +1431,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 
 			// The texture reloaded here is only seen on the next call, since draw has already run
 			// above.
-			drawBackground(gl);
+			loadBackgroundTexture(gl);
 
 
 			gl.glPopMatrix();
@@ -1451,12 +1440,12 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		}
 
 
-		// Faces are drawn with the textures from the previous pass. drawFaces then rebuilds them
-		// for the next one.
+		// Faces are drawn with the textures from the previous pass. loadFaceTextures then rebuilds
+		// them for the next one.
 		faceRenderer.draw(gl);
 
 
-		drawFaces(gl);
+		loadFaceTextures(gl);
 
 
 	}
@@ -1470,7 +1459,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl) {
 
 
-		String j;
+		String setting;
 
 
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
@@ -1557,10 +1546,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 
 		// Elapsed milliseconds since onSurfaceCreated set startTime, so the spin starts again from
 		// zero whenever the surface is recreated.
-		long i = System.currentTimeMillis() - startTime;
+		long elapsed = System.currentTimeMillis() - startTime;
 
 
-		float k = (float) i;
+		float angle = elapsed;
 
 
 		// A preference stored with another type makes getString throw ClassCastException. The
@@ -1572,44 +1561,44 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			// rotation angle grows with elapsed time at the speed chosen in "Rotate"
 
 
-			k *= 0.015f;
+			angle *= 0.015f;
 
 
 			// "Rotate" values "1" to "5" pick 0.003, 0.01, 0.015, 0.03 or 0.06 degrees per
 			// millisecond. Any other string keeps the 0.015 set just above, the same as the
 			// default "3". After 10 seconds that is 30, 100, 150, 300 or 600 degrees. The angle is
 			// never wrapped, so it keeps growing for as long as the surface lives.
-			j = prefs.getString("Rotate", "3");
+			setting = prefs.getString("Rotate", "3");
 
 
-			if ("1".equals(j)) {
+			if ("1".equals(setting)) {
 
 
-				k = i * 0.003f;
+				angle = elapsed * 0.003f;
 
 
-			} else if ("2".equals(j)) {
+			} else if ("2".equals(setting)) {
 
 
-				k = i * 0.01f;
+				angle = elapsed * 0.01f;
 
 
-			} else if ("3".equals(j)) {
+			} else if ("3".equals(setting)) {
 
 
-				k = i * 0.015f;
+				angle = elapsed * 0.015f;
 
 
-			} else if ("4".equals(j)) {
+			} else if ("4".equals(setting)) {
 
 
-				k = i * 0.03f;
+				angle = elapsed * 0.03f;
 
 
-			} else if ("5".equals(j)) {
+			} else if ("5".equals(setting)) {
 
 
-				k = i * 0.06f;
+				angle = elapsed * 0.06f;
 
 
 			}
@@ -1618,31 +1607,31 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 			// For model2 to model4 the axis given to glRotatef is not unit length, but glRotatef
 			// normalises it. Every model therefore turns at the same rate, only about a different
 			// axis. An unknown "model" string adds no timed spin at all.
-			j = prefs.getString("model", "model1");
+			setting = prefs.getString("model", "model1");
 
 
-			if ("model1".equals(j)) {
+			if ("model1".equals(setting)) {
 
 
-				gl.glRotatef(k, 0, 1, 0);
+				gl.glRotatef(angle, 0, 1, 0);
 
 
-			} else if ("model2".equals(j)) {
+			} else if ("model2".equals(setting)) {
 
 
-				gl.glRotatef(k, 0, 1, 1);
+				gl.glRotatef(angle, 0, 1, 1);
 
 
-			} else if ("model3".equals(j)) {
+			} else if ("model3".equals(setting)) {
 
 
-				gl.glRotatef(k, 1, 1, 0);
+				gl.glRotatef(angle, 1, 1, 0);
 
 
-			} else if ("model4".equals(j)) {
+			} else if ("model4".equals(setting)) {
 
 
-				gl.glRotatef(k, 1, 1, 1);
+				gl.glRotatef(angle, 1, 1, 1);
 
 
 			}
@@ -1702,7 +1691,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		prefsEditor = prefs.edit();
 
 
-		Boolean showBG;
+		boolean showBG;
 
 
 		// Resetting the start time restarts the rotation angle at zero for each new surface.
@@ -1807,7 +1796,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 
 
-		String v, albumfronttext, albumbacktext, albumlefttext, albumrighttext, albumtoptext, albumbottomtext, singletext, fronttext, backtext, lefttext, righttext, toptext, bottomtext;
+		String tab, albumfronttext, albumbacktext, albumlefttext, albumrighttext, albumtoptext, albumbottomtext, singletext, fronttext, backtext, lefttext, righttext, toptext, bottomtext;
 
 
 		byte[] singlebyte, frontbyte, backbyte, leftbyte, rightbyte, topbyte, bottombyte;
@@ -1819,7 +1808,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				bottomtextbase;
 
 
-		Bitmap bitmap, mediaThumbnailsFront, mediaThumbnailsBackText, mediaThumbnailsLeftText, mediaThumbnailsRightText, mediaThumbnailsTopText, mediaThumbnailsBottomText;
+		Bitmap bitmap, frontThumbnail, backThumbnail, leftThumbnail, rightThumbnail, topThumbnail, bottomThumbnail;
 
 
 		Drawable drawable, drawable2, drawable3, drawable4, drawable5, drawable6,
@@ -1831,7 +1820,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				bottomimage;
 
 
-		int isAlbummodenumber;
+		int albumPhotoCount;
 
 
 		// The background texture is built here only when the background is shown at creation.
@@ -1840,9 +1829,6 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 
 
 			Bitmap bg = loadBackgroundBitmap();
-
-
-			Drawable bgDrawable = new BitmapDrawable(context.getResources(), bg);
 
 
 			backgroundRenderer.loadTexture(gl, context, bg);
@@ -1857,10 +1843,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 		try {
 
 
-			v = prefs.getString("tab", "tab0");
+			tab = prefs.getString("tab", "tab0");
 
 
-			if ("tab0".equals(v)) {
+			if ("tab0".equals(tab)) {
 
 
 				// An empty "singleImage" puts the bundled placeholder on all six faces without a
@@ -1955,7 +1941,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-			} else if ("tab1".equals(v)) {
+			} else if ("tab1".equals(tab)) {
 
 
 				fronttext = prefs.getString("frontImage", "");
@@ -2140,7 +2126,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				faceRenderer.loadTexture(gl, 6, context, drawable5);
 
 
-			} else if ("tab2".equals(v)) {
+			} else if ("tab2".equals(tab)) {
 
 
 				// "Albummodenumber" from 0 to 6 is how many faces take an album thumbnail, in the
@@ -2148,7 +2134,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				// placeholder. For example, 3 fills front, back and left from thumbnails and
 				// right, top and bottom from the placeholder. Any other value loads no face
 				// textures.
-				isAlbummodenumber = prefs.getInt("Albummodenumber", 0);
+				albumPhotoCount = prefs.getInt("Albummodenumber", 0);
 
 
 				bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.android);
@@ -2157,7 +2143,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				singleimage = new BitmapDrawable(context.getResources(), bitmap);
 
 
-				if (isAlbummodenumber == 0) {
+				if (albumPhotoCount == 0) {
 
 
 					faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -2186,7 +2172,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 1) {
+				if (albumPhotoCount == 1) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -2197,10 +2183,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 
 					// Thumbnails are requested at bitmapSize by bitmapSize, 512 by default. A null
 					// result gives this face the placeholder instead.
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -2209,7 +2195,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -2239,7 +2225,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 2) {
+				if (albumPhotoCount == 2) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -2248,10 +2234,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -2260,7 +2246,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -2272,10 +2258,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -2284,7 +2270,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -2311,7 +2297,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 3) {
+				if (albumPhotoCount == 3) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -2320,10 +2306,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -2332,7 +2318,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -2344,10 +2330,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -2356,7 +2342,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -2368,10 +2354,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -2380,7 +2366,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -2404,7 +2390,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 4) {
+				if (albumPhotoCount == 4) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -2413,10 +2399,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -2425,7 +2411,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -2437,10 +2423,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -2449,7 +2435,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -2461,10 +2447,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -2473,7 +2459,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -2485,10 +2471,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumrighttext = prefs.getString("Albummoderight", "");
 
 
-					mediaThumbnailsRightText = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
+					rightThumbnail = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsRightText == null) {
+					if (rightThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 4, context, singleimage);
@@ -2497,7 +2483,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsRightText));
+						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), rightThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 4, context, drawable4);
@@ -2518,7 +2504,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 5) {
+				if (albumPhotoCount == 5) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -2527,10 +2513,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -2539,7 +2525,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -2551,10 +2537,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -2563,7 +2549,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -2575,10 +2561,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -2587,7 +2573,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -2599,10 +2585,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumrighttext = prefs.getString("Albummoderight", "");
 
 
-					mediaThumbnailsRightText = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
+					rightThumbnail = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsRightText == null) {
+					if (rightThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 4, context, singleimage);
@@ -2611,7 +2597,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsRightText));
+						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), rightThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 4, context, drawable4);
@@ -2623,10 +2609,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumtoptext = prefs.getString("Albummodetop", "");
 
 
-					mediaThumbnailsTopText = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
+					topThumbnail = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsTopText == null) {
+					if (topThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 5, context, singleimage);
@@ -2635,7 +2621,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsTopText));
+						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), topThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 5, context, drawable5);
@@ -2653,7 +2639,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 				}
 
 
-				if (isAlbummodenumber == 6) {
+				if (albumPhotoCount == 6) {
 
 
 					albumfronttext = prefs.getString("Albummodefront", "");
@@ -2662,10 +2648,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					MediaThumbnails mediaThumbnails = new MediaThumbnails();
 
 
-					mediaThumbnailsFront = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
+					frontThumbnail = mediaThumbnails.loadBitmap(albumfronttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsFront == null) {
+					if (frontThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 1, context, singleimage);
@@ -2674,7 +2660,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsFront));
+						drawable = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), frontThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 1, context, drawable);
@@ -2686,10 +2672,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbacktext = prefs.getString("Albummodback", "");
 
 
-					mediaThumbnailsBackText = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
+					backThumbnail = mediaThumbnails.loadBitmap(albumbacktext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBackText == null) {
+					if (backThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 2, context, singleimage);
@@ -2698,7 +2684,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBackText));
+						drawable2 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), backThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 2, context, drawable2);
@@ -2710,10 +2696,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumlefttext = prefs.getString("Albummodeleft", "");
 
 
-					mediaThumbnailsLeftText = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
+					leftThumbnail = mediaThumbnails.loadBitmap(albumlefttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsLeftText == null) {
+					if (leftThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 3, context, singleimage);
@@ -2722,7 +2708,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsLeftText));
+						drawable3 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), leftThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 3, context, drawable3);
@@ -2734,10 +2720,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumrighttext = prefs.getString("Albummoderight", "");
 
 
-					mediaThumbnailsRightText = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
+					rightThumbnail = mediaThumbnails.loadBitmap(albumrighttext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsRightText == null) {
+					if (rightThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 4, context, singleimage);
@@ -2746,7 +2732,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsRightText));
+						drawable4 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), rightThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 4, context, drawable4);
@@ -2758,10 +2744,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumtoptext = prefs.getString("Albummodetop", "");
 
 
-					mediaThumbnailsTopText = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
+					topThumbnail = mediaThumbnails.loadBitmap(albumtoptext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsTopText == null) {
+					if (topThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 5, context, singleimage);
@@ -2770,7 +2756,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsTopText));
+						drawable5 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), topThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 5, context, drawable5);
@@ -2782,10 +2768,10 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					albumbottomtext = prefs.getString("Albummodebottom", "");
 
 
-					mediaThumbnailsBottomText = mediaThumbnails.loadBitmap(albumbottomtext, bitmapSize, bitmapSize);
+					bottomThumbnail = mediaThumbnails.loadBitmap(albumbottomtext, bitmapSize, bitmapSize);
 
 
-					if (mediaThumbnailsBottomText == null) {
+					if (bottomThumbnail == null) {
 
 
 						faceRenderer.loadSharedTexture(gl, 6, context, singleimage);
@@ -2794,7 +2780,7 @@ class WallpaperRenderer implements GLSurfaceView.Renderer {
 					} else {
 
 
-						drawable6 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), mediaThumbnailsBottomText));
+						drawable6 = FrameUtils.applyFrame(context, new BitmapDrawable(context.getResources(), bottomThumbnail));
 
 
 						faceRenderer.loadTexture(gl, 6, context, drawable6);
