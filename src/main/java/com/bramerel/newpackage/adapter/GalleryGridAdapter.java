@@ -213,15 +213,15 @@ public class GalleryGridAdapter extends BaseAdapter {
 			// This folder layout shows the last name component of the folder path and its picture
 			// count. It fills the whole cell.
 			LinearLayout layout0 = (LinearLayout) inflater.inflate(R.layout.galleryfolder, null);
-			TextView text00 = (TextView) layout0.findViewById(R.id.name);
-			TextView text01 = (TextView) layout0.findViewById(R.id.picturecount);
+			TextView nameText0 = (TextView) layout0.findViewById(R.id.name);
+			TextView countText0 = (TextView) layout0.findViewById(R.id.picturecount);
 
 			// folders is indexed with the same pos as paths, so it must be at least as long as
 			// paths and in the same order.
 			FolderInfo info0 = this.folders.get(pos);
 			File file0 = new File(info0.path);
-			text00.setText(file0.getName());
-			text01.setText(info0.count + "");
+			nameText0.setText(file0.getName());
+			countText0.setText(info0.count + "");
 			
 			param0 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			holder.cell0.addView(layout0, param0);
@@ -284,13 +284,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 				ViewGroup.LayoutParams param1 = null;
 
 				LinearLayout layout1 = (LinearLayout) inflater.inflate(R.layout.galleryfolder, null);
-				TextView text10 = (TextView) layout1.findViewById(R.id.name);
-				TextView text11 = (TextView) layout1.findViewById(R.id.picturecount);
+				TextView nameText1 = (TextView) layout1.findViewById(R.id.name);
+				TextView countText1 = (TextView) layout1.findViewById(R.id.picturecount);
 				
 				FolderInfo info1 = this.folders.get(pos);
 				File file1 = new File(info1.path);
-				text10.setText(file1.getName());
-				text11.setText(info1.count + "");
+				nameText1.setText(file1.getName());
+				countText1.setText(info1.count + "");
 				
 				param1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				holder.cell1.addView(layout1, param1);
@@ -343,13 +343,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams param2 = null;
 		
 					LinearLayout layout2 = (LinearLayout) inflater.inflate(R.layout.galleryfolder, null);
-					TextView text20 = (TextView) layout2.findViewById(R.id.name);
-					TextView text21 = (TextView) layout2.findViewById(R.id.picturecount);
+					TextView nameText2 = (TextView) layout2.findViewById(R.id.name);
+					TextView countText2 = (TextView) layout2.findViewById(R.id.picturecount);
 					
 					FolderInfo info2 = this.folders.get(pos);
 					File file2 = new File(info2.path);
-					text20.setText(file2.getName());
-					text21.setText(info2.count + "");
+					nameText2.setText(file2.getName());
+					countText2.setText(info2.count + "");
 					
 					param2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					holder.cell2.addView(layout2, param2);
@@ -395,13 +395,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 						ViewGroup.LayoutParams param3 = null;
 			
 						LinearLayout layout3 = (LinearLayout) inflater.inflate(R.layout.galleryfolder, null);
-						TextView text30 = (TextView) layout3.findViewById(R.id.name);
-						TextView text31 = (TextView) layout3.findViewById(R.id.picturecount);
+						TextView nameText3 = (TextView) layout3.findViewById(R.id.name);
+						TextView countText3 = (TextView) layout3.findViewById(R.id.picturecount);
 						
 						FolderInfo info3 = this.folders.get(pos);
 						File file3 = new File(info3.path);
-						text30.setText(file3.getName());
-						text31.setText(info3.count + "");
+						nameText3.setText(file3.getName());
+						countText3.setText(info3.count + "");
 						
 						param3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 						holder.cell3.addView(layout3, param3);
